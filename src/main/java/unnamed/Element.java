@@ -1,0 +1,54 @@
+/*
+ * Holds one level item's state: its index, label, animation frame range and speed, sprite and
+ * image, and an optional title and description.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Element {
+   int index;
+
+   String label;
+
+   boolean active;
+   boolean done;
+   boolean looping = false;
+
+   int frameIndex;
+   int frameCount;
+   int speed = 0;
+
+   String title;
+   String description;
+
+   int startFrame;
+   int endFrame;
+
+   Sprite sprite;
+   Image image;
+
+   public Element(int x, int y, int index) {
+      this.index = index;
+   }
+
+   public final void setTitle(String title) {
+      // Blank or whitespace-only text keeps the previous title, and a null argument throws from
+      // trim.
+      if (!title.trim().equals("")) {
+         this.title = title;
+      }
+   }
+
+   public final void setDescription(String description) {
+      // The same rule applies: blank text leaves the description unchanged.
+      if (!description.trim().equals("")) {
+         this.description = description;
+      }
+   }
+
+    public final boolean isDone() {
+        return this.done;
+    }
+}

@@ -1,0 +1,647 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
+
+import jbfl.AppContext;
+
+public final class LevelController
+{
+    boolean pauseRequested;
+    boolean failed;
+    static int currentLevel;
+    static int currentSubLevel;
+    private long startTime;
+    static Timer timer;
+    boolean hintActive;
+    private int frameIndex;
+    static boolean active;
+    static int failCount = 0;
+    int moronLevel;
+    TimerTask Zamanlayici;
+    private int time;
+    boolean hasCheckpoint;
+    boolean canAct;
+    static boolean inputEnabled;
+    boolean clickedWrong;
+    Image kagit;
+    Image moronMeter;
+    Image clickAnywhere;
+    Image backround;
+    private Image mostImage;
+    private Image cyanImage;
+    boolean gameOver;
+    Sprite mostSprite;
+    Sprite cyanSprite;
+    Moron_Detector detector;
+    int [] shuffleOrder;
+    int abc;
+    boolean blockTimer;
+    int hintCount;
+    boolean timerState;
+    boolean penaltyWaitState;
+    
+    
+    
+    public LevelController(int levelGroup, int levelName,Moron_Detector detector)
+    {
+        moronLevel = -1;
+        clickedWrong=false;
+       this.detector=detector;
+        currentLevel = levelGroup;
+        currentSubLevel = levelName; 
+        this.active = true;
+        this.pauseRequested = false;
+        this.failed= false;
+        blockTimer=false;
+        timerState=false;
+        penaltyWaitState=false;
+        timer = new Timer();
+        hasCheckpoint = false;
+        inputEnabled = true;
+        ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+        
+        shuffleOrder = new int[] {0,2,5,1,7,8,3,1,4,6,0,8,2,7,5,3,4,6};
+               
+      loadLevel(currentLevel,currentSubLevel,false);
+    }
+
+    public final void advance()
+    {
+            startTime = System.currentTimeMillis();
+            Clock.ready=false;
+            resetLevel(currentLevel,currentSubLevel,false);
+            try {
+				SoundManager.getInstance().stopAll();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+            ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+            ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+
+            if (((World)Clock.worlds.elementAt(currentLevel-1)).levels.size() > (currentSubLevel))
+            {
+               ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+               currentSubLevel++;
+               ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+            }
+            else
+            {
+                currentLevel++;
+                currentSubLevel = 1;
+                ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+                ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+            }
+            
+            try {
+				Thread.sleep(System.currentTimeMillis()-startTime);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+            loadLevel(currentLevel,currentSubLevel,false);
+
+    }
+
+    public static int getCurrentLevel() { return currentLevel; }
+    public static int getCurrentSubLevel() { return currentSubLevel; }
+
+    public final void resetLevel(int worldId, int id,boolean pause)
+    {
+        canAct=true;
+        Question level = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
+        
+        for (int index = Clock.ekran.getSize()-1; index > 0; index --)
+               Clock.ekran.remove(Clock.ekran.getLayerAt(index));
+
+        for (int index = level.answers.size()-1; index >= 0; index--)
+        {
+            ((Element)level.answers.elementAt(index)).sprite = null;
+            ((Element)level.answers.elementAt(index)).extra = null;
+        }
+        
+        if(pause==false)
+        {
+        level.answers.removeAllElements();
+        if (level.order != null && !level.order.isEmpty())
+            level.order.removeAllElements();
+        }
+
+        frameIndex = 0;
+        
+         if(level.flagB)
+          level.disposeSprite();
+              
+    }
+    
+    public final void loadLevel(int worldId, int id,boolean pause)
+    {    
+         
+        currentLevel = worldId;
+        currentSubLevel = id;
+        
+        System.gc();
+       
+                
+        Question level = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
+       
+        
+        
+        if (level.withSound)
+        {
+            try
+            {
+                Clock.checkpointImage = Image.createImage("/sprites/checkpoint.png");
+                hasCheckpoint = true;
+            } catch (IOException e) { }
+        }
+        else
+        {
+            hasCheckpoint = false;
+
+            try {Clock.checkpointImage = null; }
+            catch(NullPointerException ex2) { }
+        }
+        this.pauseRequested = false;
+        Question currentLevel = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
+        try
+                            {
+                                if(currentLevel.flagB)
+                                currentLevel.createSprite();
+                                
+                            }
+                        catch(IOException ex){ex.printStackTrace();}
+        try{LevelManager.loadScreenSprites(LevelManager.findStartScreen(LevelManager.getLevel(worldId)));}
+        catch(NullPointerException ex){}
+        if(pause==false)
+        {
+        
+        if (((Question)currentLevel).ratio != 0.0)
+        {
+            currentLevel.locked = true;
+            timerState=true;
+            
+            if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+            {
+            if(((Element)currentLevel.answers.elementAt(1)).soundPath==null ||((Element)currentLevel.answers.elementAt(1)).soundPath.equals(""))
+            {}else{          
+           try {   
+					 SoundManager.getInstance().play(1);		                                
+             }
+             catch(Exception ex){}
+            }
+            }
+             
+            timer.schedule(new LevelTimeoutTask(this,currentLevel), ((int)currentLevel.ratio) * 1000);
+        }
+
+        if (((Question)currentLevel).weightB != 0.0)
+        {
+            canAct = false;
+            penaltyWaitState=true;
+           
+            timer.schedule(new PenaltyTask(this,currentLevel), ((int)currentLevel.weightB) * 1000);
+        }
+        else
+            canAct = true;
+
+        if (currentLevel.isAnswered())
+        {
+            hintActive=true;
+            time=(int)currentLevel.getScore()*1000;
+            Zamanlayici=new CountdownTask(this,currentLevel);
+            timer.schedule(Zamanlayici,0,1000); 
+        }
+        }
+        
+        
+        SoundManager.getInstance().playQuestion(currentLevel);
+        inputEnabled = true;
+        Clock.ready=true;
+    }
+
+    public final void finishLevel()
+    {
+         canAct = true;
+                 
+        if (currentLevel >= LevelManager.getInstance().lastLevelType && 
+            (currentLevel != LevelManager.getInstance().lastLevelType || currentSubLevel == LevelManager.getInstance().lastScreenId) )
+        {  
+            if (currentLevel == (((World)Clock.worlds.lastElement()).number) && currentSubLevel >= (((Question)((World)Clock.worlds.lastElement()).levels.lastElement()).id))
+            {
+        	
+            System.out.println("oyunu kazandin");
+
+            pauseRequested = true;
+                                        
+            try{    
+            moronMeter = Image.createImage("/screens/moronmetre-6.png");   //moron meter resmini goster
+            backround=Image.createImage("/screens/moronmetre.png");
+            mostImage=Image.createImage("/screens/numbers.png");
+            cyanImage=Image.createImage("/screens/greenlight.png");
+            cyanSprite=new Sprite(cyanImage);
+            mostSprite=new Sprite(mostImage,31,85);
+            mostSprite.setPosition(Clock.kaydirX+56,Clock.kaydirY+82);
+            cyanSprite.setPosition(Clock.kaydirX+105,Clock.kaydirY+139);
+            kagit=Image.createImage("/sprites/notepad.jpg");
+            clickAnywhere=Image.createImage("/screens/clickanywhere.png");
+            }catch(IOException e){e.printStackTrace();}           
+            
+            abc=8;
+            inputEnabled=false;    //oyunu bitir
+
+            resetLevel(currentLevel,currentSubLevel,false);
+                        ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+                        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+
+            }
+        }
+        else
+        {
+            Question level = (Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1);
+            level.visible = true;
+
+            if (level.weightA != 0.0)
+            {
+                level.locked = true;
+                blockTimer = true;
+                timer.schedule(new BlockTimerTask(this,level), ((int)level.weightA) * 1000);
+            }
+            else if (level.weightA == 0.0 && level.weightB == 0.0)
+            {
+                pauseRequested = true;
+                advance();
+            }
+            else if (level.weightB == 0.0)
+            {
+                canAct = true;
+            }
+            else
+            {
+                pauseRequested = true;
+                advance();
+            }
+         }
+    }
+
+    public final void onWrongAnswer()
+    {
+    	if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+            {
+            	String[] filename = {"/sounds/buzz.wav"};
+		        try {
+						SoundManager.getInstance().playFile(filename,"audio/x-wav",1);
+						SoundManager.getInstance().play(0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}  
+		    }
+      
+    	 if(AppContext.getInstance().settings.getValue("M2-vibration").equals("ON")){
+	    	 Display.getDisplay(detector).vibrate(150);
+    	 }
+    	
+    	
+    	 this.pauseRequested = false;
+    	 failed = true;
+    	 Clock.ready=false;
+    	 clickedWrong =true;
+    	 resetLevel(currentLevel,currentSubLevel,false);
+    	try {
+			SoundManager.getInstance().stopAll();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+		((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+		((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+		
+         
+		
+        try 
+        {
+        	
+            failCount++;
+            hintCount=0;
+           if(failCount!=3)
+            {
+            try{
+            	
+              clickAnywhere=Image.createImage("/screens/clickanywhere.png");
+              kagit=Image.createImage("/sprites/notepad.jpg");    
+              backround=Image.createImage("/screens/moronmetre.png");
+              mostImage=Image.createImage("/screens/numbers.png");
+              
+            }
+            catch(IOException ex){}
+            mostSprite=new Sprite(mostImage,31,85);
+            mostSprite.setPosition(Clock.kaydirX+56,Clock.kaydirY+82);
+            }
+            else 
+            {
+            	System.out.println("fail count 3");
+            	detector.startLevel=1;
+            	releaseImages();           	
+            }
+                        
+            Vector level = LevelManager.getInstance().levels;
+       
+            if (currentLevel <= Integer.parseInt((String)level.elementAt(0)))
+            {
+                moronMeter = Image.createImage("/screens/moronmetre-1.png");
+                moronLevel = 1;
+                abc = 0;
+            }
+            else if (currentLevel > Integer.parseInt((String)level.elementAt(0)) && Integer.parseInt((String)level.elementAt(1)) >= currentLevel)
+            {
+                moronMeter = Image.createImage("/screens/moronmetre-2.png");
+                moronLevel = Integer.parseInt((String)level.elementAt(0));
+                abc = 2;
+            }
+            else if (currentLevel > Integer.parseInt((String)level.elementAt(1)) && Integer.parseInt((String)level.elementAt(2)) >= currentLevel)
+            {     
+                moronMeter = Image.createImage("/screens/moronmetre-3.png");
+                moronLevel = Integer.parseInt((String)level.elementAt(1));
+                abc = 4;
+            }
+            else if (currentLevel > Integer.parseInt((String)level.elementAt(2)) && Integer.parseInt((String)level.elementAt(3)) >= currentLevel)
+            {
+                moronMeter = Image.createImage("/screens/moronmetre-4.png");
+                moronLevel = Integer.parseInt((String)level.elementAt(2));
+                abc = 6;
+            }
+            else if (currentLevel > Integer.parseInt((String)level.elementAt(3)) && failCount < 3)
+            {
+                moronMeter = Image.createImage("/screens/moronmetre-5.png");
+                moronLevel = Integer.parseInt((String)level.elementAt(3));
+                abc = 7;
+            }
+            
+            if (failCount == 3)
+            {
+                moronMeter = Image.createImage("/screens/moron-ekran.jpg");
+                moronLevel = 1;
+            }
+           
+            currentSubLevel = 1;
+            
+            if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+            {
+            	String[] filename = {"/sounds/shuffle.wav"};
+		        try {
+						SoundManager.getInstance().playFile(filename,"audio/x-wav",1);
+						SoundManager.getInstance().play(0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}  
+		    }
+      
+            
+            inputEnabled = false;
+            Clock.ready=true;
+        }
+        catch (IOException e) { e.printStackTrace();}
+
+       
+    }
+
+    public final void update()
+    {
+
+        if (inputEnabled)
+        {
+        
+        Question currentLevel;
+        Element question;
+        int doneProcessing = 0;
+        currentLevel = (Question)((World)Clock.worlds.elementAt(LevelController.currentLevel-1)).levels.elementAt(LevelController.currentSubLevel-1);
+
+        if (!currentLevel.locked)
+        {
+            for (int lcv = 0; lcv < currentLevel.answers.size(); lcv++)
+            {
+                question = (Element)currentLevel.answers.elementAt(lcv);
+
+                if (question.kind.equalsIgnoreCase("question"))
+                {
+                    question.sprite.setVisible(false);
+                }
+
+                if (!question.kind.equalsIgnoreCase("background"))
+                {
+                    if (question.sprite.collidesWith(Clock.cursorSprite, true))
+                        question.hovered = true;
+                    else
+                        question.hovered = false;
+                }
+                else
+                {
+                    if (question.kind.equalsIgnoreCase("background"))
+                        question.hovered = false;
+                }
+
+                if (question.hovered && !question.kind.equalsIgnoreCase("background"))
+                {
+                    if (currentLevel.type.equalsIgnoreCase("one_answer") || currentLevel.type.equalsIgnoreCase("many_answers_one_answer_enough"))
+                    {
+                        if (question.interactive)
+                        {
+                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            {
+                                Question.queueAction(lcv);
+                            }
+
+                            if (((Element)currentLevel.answers.elementAt(lcv)).correct)
+                            {
+                                question.clicks++;
+                                question.hovered = false;
+                                if (question.clicks == question.requiredCount)
+                                {
+                               	question.clicks=0; 
+                                finishLevel();
+                                }
+                            }
+                            else
+                                onWrongAnswer();
+                        }
+                    }
+                    else if (currentLevel.type.equalsIgnoreCase("many_answers_with_order"))
+                    {
+                            if (question.interactive)
+                        {
+                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            {
+                                Question.queueAction(lcv);
+                            }
+
+                            if (question.correct)
+                            {
+                                question.clicks++;
+                                question.hovered = false;
+                                if (question.clicks == question.requiredCount)
+                                {
+                                    if (question.expectedOrder != 0)
+                                    {
+                                        if (question.expectedOrder != 0 && (Integer)currentLevel.order.firstElement() == question.expectedOrder)
+                                        {
+                                            currentLevel.order.removeElementAt(0);
+                                            if (!question.kind.equalsIgnoreCase("button"))
+                                                question.sprite.setVisible(false);
+                                            if (currentLevel.order.isEmpty())
+                                            {
+                                            	question.clicks=0;
+                                                finishLevel();
+                                            }
+                                        }
+                                        else if (question.expectedOrder != 0 && (Integer)currentLevel.order.firstElement() != question.expectedOrder)
+                                        {
+                                            onWrongAnswer();
+                                        }
+                                    }
+                                }
+                                else if (question.clicks > question.requiredCount)
+                                    onWrongAnswer();
+                            }
+                            else
+                                onWrongAnswer();
+                        }
+                    }
+                    else if (currentLevel.type.equalsIgnoreCase("many_answers_with_same_order"))
+                    {
+                            if (question.interactive)
+                        {
+                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            {
+                                if (question.interactive)
+                                {
+                                    Question.queueAction(lcv);
+                                }
+                            }
+
+                            if (question.correct)
+                            {
+                                question.clicks++;
+                                question.hovered = false;
+
+                                if (currentLevel.flagB && currentLevel.getSoundSetting().equalsIgnoreCase("on_click"))
+                                {
+                                    currentLevel.getSprite().setVisible(true);
+
+                                    if (frameIndex != 0)
+                                    {
+                                        currentLevel.getSprite().nextFrame();
+                                    }
+
+                                    frameIndex++;
+                                }
+
+                                if (question.clicks == question.requiredCount)
+                                {
+                                    if (question.expectedOrder != 0)
+                                    {
+                                        currentLevel.order.removeElement(question);
+                                        question.sprite.setVisible(false);
+                                        if (currentLevel.order.isEmpty())
+                                        {
+                                            question.clicks=0;
+                                            finishLevel();
+                                        }
+                                    }
+                                }
+                                else if (question.clicks > question.requiredCount)
+                                    onWrongAnswer();
+                            }
+                            else
+                                onWrongAnswer();
+                        }
+                    }
+                    // only the first hovered element is handled per update
+                    return;
+                }
+
+                doneProcessing++;
+
+                if (doneProcessing == currentLevel.answers.size())
+                {
+                    if (question.soundPath != null && !question.soundPath.equals(""))
+                    {
+                        Question.queueAction(0);
+                    }
+
+                    if (((Element)currentLevel.answers.elementAt(0)).kind.equalsIgnoreCase("background") && ((Element)currentLevel.answers.elementAt(0)).correct)
+                    {
+                        if (((Element)currentLevel.answers.elementAt(0)).interactive)
+                            finishLevel();
+                    }
+                    else if (((Element)currentLevel.answers.elementAt(0)).kind.equalsIgnoreCase("background") && !((Element)currentLevel.answers.elementAt(0)).correct)
+                    {
+                        if (((Element)currentLevel.answers.elementAt(0)).interactive)
+                            onWrongAnswer();
+                    }
+                }
+            }
+        }
+        else
+        {
+            for (int lcv = 0; lcv < currentLevel.answers.size(); lcv++)
+            {
+                if (((Element)currentLevel.answers.elementAt(lcv)).interactive)
+                {
+                    onWrongAnswer();
+                    return;
+                }
+            }
+         }
+        }
+        else
+        {
+        	        	
+            if (currentLevel > LevelManager.getInstance().lastLevelType || failCount >=3 || pauseRequested)
+            {   
+            	if(failCount ==3 ||( currentLevel == LevelManager.getInstance().lastLevelType && currentSubLevel == LevelManager.getInstance().lastScreenId))
+            	{
+            		System.out.println(" MORON MORON MORON MORON");
+            		
+            		AppContext.getInstance().stats.put("time", new Double(detector.timeCalculator()).toString());
+                	LevelController.inputEnabled = false;
+                	gameOver = true;
+                	releaseImages();
+                	new LoadingScreen(detector,true);
+            	}
+            	
+            }
+            else
+            {
+            	releaseImages();
+                detector.openPauseMenu();
+            }
+        }
+    }
+    
+    public final int getTimeLeft()
+    {
+        return time;
+    }
+    public final void releaseImages(){
+    try{
+    	mostSprite=null;
+        cyanSprite=null;
+        mostImage=null;
+        kagit=null;
+        moronMeter=null;
+        backround=null;
+        cyanImage=null;
+        clickAnywhere=null;
+
+    }catch(NullPointerException ex){System.out.println("clean images null pointer");
+    }
+    }
+
+}
