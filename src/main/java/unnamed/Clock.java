@@ -1,11 +1,11 @@
 /*
  * Runs a full-screen game canvas. run() loads the digit sprites, the cursor and the levels, builds
  * the LevelController and starts a ClockTask on a Timer. It then loops about every 35 ms, moving
- * the cursor from key states and requesting repaints. paint() shows a loading screen until loaded
+ * the cursor from key states and requesting repaints. paint() shows a loading screen until ready
  * is set, then draws either the playing view (background, checkpoint, layers, rotated score and,
  * during a hint, seconds left) or the notepad and meter view. keyPressed and pointerPressed
  * forward clicks to the controller's update behind a 75 ms debounce, and the static offsets,
- * chapters, layers, cursor and paused flag are shared with other classes.
+ * worlds, layers, cursor and paused flag are shared with other classes.
  */
 package unnamed;
 
@@ -22,6 +22,7 @@ import javax.microedition.lcdui.game.Sprite;
 import jbfl.ActionCommand;
 import jbfl.AppContext;
 import jbfl.GameCanvasBase;
+import jbfl.TextRenderer;
 
 public final class Clock extends GameCanvasBase implements Runnable {
     private int paintCount = 0;
@@ -33,12 +34,12 @@ public final class Clock extends GameCanvasBase implements Runnable {
      * one character at a time, so a minus sign makes parseInt throw and ends the frame in the
      * catch.
      */
-    int score;
+    int seconds;
     /**
      * The single digit drawn after the dot. It indexes digitSprites, so only 0 to 9 draw; any
      * other value ends the frame in the catch.
      */
-    int decimalDigit;
+    int tenths;
 
     private long loopStart;
 
@@ -85,15 +86,16 @@ public final class Clock extends GameCanvasBase implements Runnable {
      * World objects indexed by 1-based level number. Both paint and SoundManager read the current
      * Question from here.
      */
-    static Vector chapters;
+    static Vector worlds;
 
     static LayerManager layers;
 
     /**
-     * Set only after run() has built the controller and the dot image. Until then paint draws only
+     * Set only after run() has built the controller and the dot image, and cleared by LevelController
+     * while it changes screens. Until then paint draws only
      * the loading screen and never touches a null controller.
      */
-    boolean loaded;
+    static boolean ready;
     /**
      * Static so other classes can set it. The frame loop in run() only does work while it is true.
      */
@@ -110,19 +112,19 @@ public final class Clock extends GameCanvasBase implements Runnable {
     public Clock(Moron_Detector midlet, int startMode, int unused) {
         setFullScreenMode(true);
         if (startMode == 1) {
-            this.score = 0;
+            this.seconds = 0;
         }
 
         this.midlet = midlet;
         this.startMode = startMode;
         this.level = 1;
 
-        InputHandler.getInstance().register(this);
-        this.loaded = false;
+        PlatformKeys.getInstance().init(this);
+        ready = false;
     }
 
     public final void paint(Graphics graphics) {
-        if (!this.loaded) {
+        if (!ready) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             graphics.setColor(255, 255, 255);
@@ -145,7 +147,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
             if (LevelController.inputEnabled) {
                 // Current level and sub-level are 1-based, hence the minus one. The first answer's
                 // image serves as the full background.
-                Question background = (Question) ((World) chapters.elementAt(LevelController.getCurrentLevel() - 1)).levels
+                Question background = (Question) ((World) worlds.elementAt(LevelController.getCurrentLevel() - 1)).levels
                         .elementAt(LevelController.getCurrentSubLevel() - 1);
                 graphics.drawImage(((Element) background.answers.elementAt(0)).image, offsetX, offsetY, 0);
 
@@ -158,7 +160,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 layers.paint(graphics, offsetX, offsetY);
 
                 // digits are drawn rotated, so they advance along the y axis
-                this.scoreText = Integer.toString(this.score);
+                this.scoreText = Integer.toString(this.seconds);
                 for (int i = 0; i < this.scoreText.length(); i++) {
                     int digit = Integer.parseInt(this.scoreText.substring(i, i + 1));
 
@@ -174,8 +176,8 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 // The dot sits just after the last integer digit, and the decimal digit follows 5
                 // pixels further down.
                 graphics.drawImage(this.dotImage, digitX + 5, digitY - 7, 20);
-                this.digitSprites[this.decimalDigit].setPosition(digitX, digitY + 5);
-                this.digitSprites[this.decimalDigit].paint(graphics);
+                this.digitSprites[this.tenths].setPosition(digitX, digitY + 5);
+                this.digitSprites[this.tenths].paint(graphics);
 
                 if (!this.controller.hintActive) {
                     return;
@@ -197,11 +199,11 @@ public final class Clock extends GameCanvasBase implements Runnable {
             // Outside play, three failures show only the meter image at the origin. Otherwise the
             // notepad, meter and meter background are placed at fixed offsets.
             if (LevelController.failCount != 3) {
-                graphics.drawImage(this.controller.notepadImage, offsetX, offsetY, 0);
-                graphics.drawImage(this.controller.moronMeterImage, offsetX + 172, offsetY + 4, 0);
-                graphics.drawImage(this.controller.moronMeterBackground, offsetX + 32, offsetY + 25, 0);
+                graphics.drawImage(this.controller.kagit, offsetX, offsetY, 0);
+                graphics.drawImage(this.controller.moronMeter, offsetX + 172, offsetY + 4, 0);
+                graphics.drawImage(this.controller.backround, offsetX + 32, offsetY + 25, 0);
             } else {
-                graphics.drawImage(this.controller.moronMeterImage, offsetX, offsetY, 0);
+                graphics.drawImage(this.controller.moronMeter, offsetX, offsetY, 0);
             }
 
             // This test reduces to: the current level equals lastLevelType and pauseRequested is
@@ -212,20 +214,20 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType
                         && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
                         && this.controller.pauseRequested) {
-                    graphics.drawImage(this.controller.clickHintImage, offsetX, offsetY + 19, 0);
+                    graphics.drawImage(this.controller.clickAnywhere, offsetX, offsetY + 19, 0);
 
                     // The numbers sprite advances one frame per paint until hintCount reaches
-                    // twice the shuffleOrder length, then stays at moronLevelOffset. With 5
+                    // twice the shuffleOrder length, then stays at abc. With 5
                     // entries it animates for 10 paints.
                     if (2 * this.controller.shuffleOrder.length != this.controller.hintCount) {
-                        this.controller.numbersSprite.nextFrame();
+                        this.controller.mostSprite.nextFrame();
                         ++this.controller.hintCount;
                     } else {
-                        this.controller.numbersSprite.setFrame(this.controller.moronLevelOffset);
+                        this.controller.mostSprite.setFrame(this.controller.abc);
                     }
 
-                    this.controller.numbersSprite.paint(graphics);
-                    this.controller.greenLightSprite.paint(graphics);
+                    this.controller.mostSprite.paint(graphics);
+                    this.controller.cyanSprite.paint(graphics);
                 }
                 return;
             }
@@ -234,16 +236,16 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 return;
             }
 
-            graphics.drawImage(this.controller.clickHintImage, offsetX, offsetY + 19, 0);
+            graphics.drawImage(this.controller.clickAnywhere, offsetX, offsetY + 19, 0);
 
             if (2 * this.controller.shuffleOrder.length != this.controller.hintCount) {
-                this.controller.numbersSprite.nextFrame();
+                this.controller.mostSprite.nextFrame();
                 ++this.controller.hintCount;
             } else {
-                this.controller.numbersSprite.setFrame(this.controller.moronLevelOffset);
+                this.controller.mostSprite.setFrame(this.controller.abc);
             }
 
-            this.controller.numbersSprite.paint(graphics);
+            this.controller.mostSprite.paint(graphics);
             layers.paint(graphics, offsetX, offsetY);
         } catch (Exception exception) {
             // Any drawing error is printed and the rest of the frame is skipped, leaving whatever
@@ -253,8 +255,8 @@ public final class Clock extends GameCanvasBase implements Runnable {
     }
 
     protected final void keyPressed(int key) {
-        // The cases below are InputHandler's mapped action values, not raw key codes.
-        int action = InputHandler.getInstance().mapKey(key);
+        // The cases below are PlatformKeys' mapped action values, not raw key codes.
+        int action = PlatformKeys.getInstance().mapKeyCode(key);
 
         if (LevelController.active) {
             switch (action) {
@@ -263,9 +265,9 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 // These actions open the pause menu only when the controller is idle (no
                 // animation, dialog or level change) and input is enabled.
                 case 209:
-                    if (!this.controller.animating
-                            && !this.controller.showingDialog
-                            && !this.controller.changingLevel
+                    if (!this.controller.timerState
+                            && !this.controller.penaltyWaitState
+                            && !this.controller.blockTimer
                             && LevelController.inputEnabled) {
                         this.midlet.openPauseMenu();
                     }
@@ -316,7 +318,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
         // Both sprite sets share the same ten images rotated 90 degrees, which is why paint
         // advances along y by the image width.
         for (int i = 0; i <= 9; i++) {
-            this.digitImages[i] = AppContext.getInstance().loadImage(Integer.toString(i), "font-rakam");
+            this.digitImages[i] = TextRenderer.getInstance().render(Integer.toString(i), "font-rakam");
             this.digitSprites[i] = new Sprite(this.digitImages[i]);
             this.timeSprites[i] = new Sprite(this.digitImages[i]);
 
@@ -326,12 +328,12 @@ public final class Clock extends GameCanvasBase implements Runnable {
         }
 
         AppContext.getInstance().addCommand(new ActionCommand(this, "clearti"));
-        AppContext.getInstance().runCommands();
+        AppContext.getInstance().processCommands();
         Runtime.getRuntime().gc();
 
         try {
             // If this load fails, cursorImage stays null and the Sprite constructor below throws,
-            // ending run() before loaded is set.
+            // ending run() before ready is set.
             this.cursorImage = Image.createImage("/sprites/el.png");
         } catch (IOException ignored) {
         }
@@ -351,9 +353,9 @@ public final class Clock extends GameCanvasBase implements Runnable {
         // The sprite's top-left corner, not its centre, starts at the middle of the play area.
         cursor.setPosition(this.centerX, this.centerY);
 
-        // chapters and layers must exist before loaded is set, because paint and SoundManager read
+        // worlds and layers must exist before ready is set, because paint and SoundManager read
         // them.
-        chapters = new Vector();
+        worlds = new Vector();
         layers = new LayerManager();
         layers.append(cursor);
 
@@ -364,15 +366,15 @@ public final class Clock extends GameCanvasBase implements Runnable {
         // of paint.
         LevelController.inputEnabled = true;
 
-        this.dotImage = AppContext.getInstance().loadImage(".", "font-rakam");
+        this.dotImage = TextRenderer.getInstance().render(".", "font-rakam");
         AppContext.getInstance().addCommand(new ActionCommand(this, "clearti"));
-        AppContext.getInstance().runCommands();
+        AppContext.getInstance().processCommands();
 
         System.gc();
 
         // Set last, after the controller and the dot image exist, so paint leaves the loading
         // screen only when everything it reads is ready.
-        this.loaded = true;
+        ready = true;
 
         this.timer = new Timer();
         // ClockTask first runs after 700 ms, then every 100 ms, on the Timer's thread rather than

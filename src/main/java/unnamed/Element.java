@@ -29,6 +29,18 @@ public final class Element {
    Sprite sprite;
    Image image;
 
+   String kind = "";
+   boolean interactive;
+   boolean correct;
+   int requiredCount;
+   int order;
+   String soundFile;
+   String imageName;
+   int x;
+   int y;
+   boolean hovered;
+   int clicks;
+
    public Element(int x, int y, int index) {
       this.index = index;
    }
@@ -51,4 +63,16 @@ public final class Element {
     public final boolean isDone() {
         return this.done;
     }
+
+   public final void setImageSource(String imageName) {
+      this.imageName = imageName;
+   }
+
+   public final void setSoundSource(String soundFile) {
+      this.soundFile = soundFile;
+   }
+
+   public final boolean isCorrect() {
+      return this.correct;
+   }
 }

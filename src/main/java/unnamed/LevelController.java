@@ -80,7 +80,7 @@ public final class LevelController
             Clock.ready=false;
             resetLevel(currentLevel,currentSubLevel,false);
             try {
-				SoundManager.getInstance().stopAll();
+				SoundManager.getInstance().stopMusic();
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}
@@ -119,13 +119,13 @@ public final class LevelController
         canAct=true;
         Question level = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
         
-        for (int index = Clock.ekran.getSize()-1; index > 0; index --)
-               Clock.ekran.remove(Clock.ekran.getLayerAt(index));
+        for (int index = Clock.layers.getSize()-1; index > 0; index --)
+               Clock.layers.remove(Clock.layers.getLayerAt(index));
 
         for (int index = level.answers.size()-1; index >= 0; index--)
         {
             ((Element)level.answers.elementAt(index)).sprite = null;
-            ((Element)level.answers.elementAt(index)).extra = null;
+            ((Element)level.answers.elementAt(index)).image = null;
         }
         
         if(pause==false)
@@ -189,12 +189,12 @@ public final class LevelController
             currentLevel.locked = true;
             timerState=true;
             
-            if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+            if(AppContext.getInstance().store.get("M2-sound").equals("ON"))
             {
-            if(((Element)currentLevel.answers.elementAt(1)).soundPath==null ||((Element)currentLevel.answers.elementAt(1)).soundPath.equals(""))
+            if(((Element)currentLevel.answers.elementAt(1)).soundFile==null ||((Element)currentLevel.answers.elementAt(1)).soundFile.equals(""))
             {}else{          
            try {   
-					 SoundManager.getInstance().play(1);		                                
+					 SoundManager.getInstance().startPlayer(1);		                                
              }
              catch(Exception ex){}
             }
@@ -223,7 +223,7 @@ public final class LevelController
         }
         
         
-        SoundManager.getInstance().playQuestion(currentLevel);
+        SoundManager.getInstance().scheduleSound(currentLevel);
         inputEnabled = true;
         Clock.ready=true;
     }
@@ -249,8 +249,8 @@ public final class LevelController
             cyanImage=Image.createImage("/screens/greenlight.png");
             cyanSprite=new Sprite(cyanImage);
             mostSprite=new Sprite(mostImage,31,85);
-            mostSprite.setPosition(Clock.kaydirX+56,Clock.kaydirY+82);
-            cyanSprite.setPosition(Clock.kaydirX+105,Clock.kaydirY+139);
+            mostSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
+            cyanSprite.setPosition(Clock.offsetX+105,Clock.offsetY+139);
             kagit=Image.createImage("/sprites/notepad.jpg");
             clickAnywhere=Image.createImage("/screens/clickanywhere.png");
             }catch(IOException e){e.printStackTrace();}           
@@ -294,18 +294,18 @@ public final class LevelController
 
     public final void onWrongAnswer()
     {
-    	if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+    	if(AppContext.getInstance().store.get("M2-sound").equals("ON"))
             {
             	String[] filename = {"/sounds/buzz.wav"};
 		        try {
-						SoundManager.getInstance().playFile(filename,"audio/x-wav",1);
-						SoundManager.getInstance().play(0);
+						SoundManager.getInstance().playPaths(filename,"audio/x-wav",1);
+						SoundManager.getInstance().startPlayer(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}  
 		    }
       
-    	 if(AppContext.getInstance().settings.getValue("M2-vibration").equals("ON")){
+    	 if(AppContext.getInstance().store.get("M2-vibration").equals("ON")){
 	    	 Display.getDisplay(detector).vibrate(150);
     	 }
     	
@@ -316,7 +316,7 @@ public final class LevelController
     	 clickedWrong =true;
     	 resetLevel(currentLevel,currentSubLevel,false);
     	try {
-			SoundManager.getInstance().stopAll();
+			SoundManager.getInstance().stopMusic();
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
@@ -342,7 +342,7 @@ public final class LevelController
             }
             catch(IOException ex){}
             mostSprite=new Sprite(mostImage,31,85);
-            mostSprite.setPosition(Clock.kaydirX+56,Clock.kaydirY+82);
+            mostSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
             }
             else 
             {
@@ -392,12 +392,12 @@ public final class LevelController
            
             currentSubLevel = 1;
             
-            if(AppContext.getInstance().settings.getValue("M2-sound").equals("ON"))
+            if(AppContext.getInstance().store.get("M2-sound").equals("ON"))
             {
             	String[] filename = {"/sounds/shuffle.wav"};
 		        try {
-						SoundManager.getInstance().playFile(filename,"audio/x-wav",1);
-						SoundManager.getInstance().play(0);
+						SoundManager.getInstance().playPaths(filename,"audio/x-wav",1);
+						SoundManager.getInstance().startPlayer(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}  
@@ -436,7 +436,7 @@ public final class LevelController
 
                 if (!question.kind.equalsIgnoreCase("background"))
                 {
-                    if (question.sprite.collidesWith(Clock.cursorSprite, true))
+                    if (question.sprite.collidesWith(Clock.cursor, true))
                         question.hovered = true;
                     else
                         question.hovered = false;
@@ -453,7 +453,7 @@ public final class LevelController
                     {
                         if (question.interactive)
                         {
-                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            if (question.soundFile != null && !question.soundFile.equals(""))
                             {
                                 Question.queueAction(lcv);
                             }
@@ -476,7 +476,7 @@ public final class LevelController
                     {
                             if (question.interactive)
                         {
-                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            if (question.soundFile != null && !question.soundFile.equals(""))
                             {
                                 Question.queueAction(lcv);
                             }
@@ -487,9 +487,9 @@ public final class LevelController
                                 question.hovered = false;
                                 if (question.clicks == question.requiredCount)
                                 {
-                                    if (question.expectedOrder != 0)
+                                    if (question.order != 0)
                                     {
-                                        if (question.expectedOrder != 0 && (Integer)currentLevel.order.firstElement() == question.expectedOrder)
+                                        if (question.order != 0 && (Integer)currentLevel.order.firstElement() == question.order)
                                         {
                                             currentLevel.order.removeElementAt(0);
                                             if (!question.kind.equalsIgnoreCase("button"))
@@ -500,7 +500,7 @@ public final class LevelController
                                                 finishLevel();
                                             }
                                         }
-                                        else if (question.expectedOrder != 0 && (Integer)currentLevel.order.firstElement() != question.expectedOrder)
+                                        else if (question.order != 0 && (Integer)currentLevel.order.firstElement() != question.order)
                                         {
                                             onWrongAnswer();
                                         }
@@ -517,7 +517,7 @@ public final class LevelController
                     {
                             if (question.interactive)
                         {
-                            if (question.soundPath != null && !question.soundPath.equals(""))
+                            if (question.soundFile != null && !question.soundFile.equals(""))
                             {
                                 if (question.interactive)
                                 {
@@ -544,7 +544,7 @@ public final class LevelController
 
                                 if (question.clicks == question.requiredCount)
                                 {
-                                    if (question.expectedOrder != 0)
+                                    if (question.order != 0)
                                     {
                                         currentLevel.order.removeElement(question);
                                         question.sprite.setVisible(false);
@@ -570,7 +570,7 @@ public final class LevelController
 
                 if (doneProcessing == currentLevel.answers.size())
                 {
-                    if (question.soundPath != null && !question.soundPath.equals(""))
+                    if (question.soundFile != null && !question.soundFile.equals(""))
                     {
                         Question.queueAction(0);
                     }
@@ -609,7 +609,7 @@ public final class LevelController
             	{
             		System.out.println(" MORON MORON MORON MORON");
             		
-            		AppContext.getInstance().stats.put("time", new Double(detector.timeCalculator()).toString());
+            		AppContext.getInstance().store.put("time", new Double(detector.timeCalculator()).toString());
                 	LevelController.inputEnabled = false;
                 	gameOver = true;
                 	releaseImages();
@@ -628,6 +628,14 @@ public final class LevelController
     public final int getTimeLeft()
     {
         return time;
+    }
+    static int getTimeLeftOf(LevelController game)
+    {
+        return game.time;
+    }
+    static void setTimeLeftOf(LevelController game, int time)
+    {
+        game.time = time;
     }
     public final void releaseImages(){
     try{

@@ -19,7 +19,7 @@ public final class LevelManager {
     int lastScreenId;
 
     private LevelManager() {
-        AppContext.getInstance().settings.put("loadLevel", (new Integer(1)).toString());
+        AppContext.getInstance().store.put("loadLevel", (new Integer(1)).toString());
         loaded = false;
     }
 
@@ -59,9 +59,9 @@ public final class LevelManager {
             // If sound exists
             if (screen.flagA) {
                 if (screen.soundMode.substring(screen.soundMode.indexOf('.') + 1, screen.soundMode.indexOf('.') + 2).equalsIgnoreCase("w")) {
-                    SoundManager.getInstance().play("/sounds/" + screen.soundMode, "audio/x-wav", screen.depth);
+                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundMode, "audio/x-wav", screen.depth);
                 } else if (screen.soundMode.substring(screen.soundMode.indexOf('.') + 1, screen.soundMode.indexOf('.') + 2).equalsIgnoreCase("m")) {
-                    SoundManager.getInstance().play("/sounds/" + screen.soundMode, "audio/midi", screen.depth);
+                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundMode, "audio/midi", screen.depth);
                 }
             }
         } catch (Exception e) {
@@ -83,29 +83,29 @@ public final class LevelManager {
 
         for (int j = 0; j < screen.answers.size(); j++) {
             element = (Element) screen.answers.elementAt(j);
-            resPath = "level" + element.questionId + "/";
-            if (!element.type.equalsIgnoreCase("background")) {
+            resPath = "level" + element.index + "/";
+            if (!element.kind.equalsIgnoreCase("background")) {
                 try {
                     element.image = Image.createImage("/sprites/" + resPath + element.imageName);
                 } catch (IOException e) {
                 }
                 element.sprite = new Sprite(element.image);
                 element.sprite.setPosition(element.x, element.y);
-                Clock.screen.append(element.sprite);
+                Clock.layers.append(element.sprite);
             } else {
                 try {
                     element.image = Image.createImage("/sprites/" + element.imageName);
                 } catch (IOException e) {
                 }
             }
-            if (((Element) (screen.answers.elementAt(j))).soundSource != null && !((Element) (screen.answers.elementAt(j))).soundSource.equals("")) {
+            if (((Element) (screen.answers.elementAt(j))).soundFile != null && !((Element) (screen.answers.elementAt(j))).soundFile.equals("")) {
                 play = true;
             }
         }
 
 
         try {
-            if (play && AppContext.getInstance().soundSettings.get("M2-sound").equals("ON")) {
+            if (play && AppContext.getInstance().store.get("M2-sound").equals("ON")) {
                 screen.playSounds();
             }
         } catch (Exception e) {
@@ -293,21 +293,21 @@ public final class LevelManager {
                 int startItem = elString.indexOf("<elementType>") + "<elementType>".length();
                 int endItem = elString.indexOf("</elementType>");
                 String attribute = elString.substring(startItem, endItem);
-                if (!attribute.trim().equals("")) el.type = attribute;
+                if (!attribute.trim().equals("")) el.kind = attribute;
 
                 // Element clickable attribute
                 startItem = elString.indexOf("<clickable>") + "<clickable>".length();
                 endItem = elString.indexOf("</clickable>");
                 attribute = elString.substring(startItem, endItem);
-                if (attribute.equalsIgnoreCase("true") || attribute.equals("1")) el.clickable = true;
-                else el.clickable = false;
+                if (attribute.equalsIgnoreCase("true") || attribute.equals("1")) el.interactive = true;
+                else el.interactive = false;
 
                 // Element answer attribute
                 startItem = elString.indexOf("<answer>") + "<answer>".length();
                 endItem = elString.indexOf("</answer>");
                 attribute = elString.substring(startItem, endItem);
-                if (attribute.equalsIgnoreCase("true") || attribute.equals("1")) el.answer = true;
-                else el.answer = false;
+                if (attribute.equalsIgnoreCase("true") || attribute.equals("1")) el.correct = true;
+                else el.correct = false;
 
                 // Element order attribute
                 startItem = elString.indexOf("<order>") + "<order>".length();
@@ -323,9 +323,9 @@ public final class LevelManager {
                 endItem = elString.indexOf("</click_count>");
                 attribute = elString.substring(startItem, endItem);
                 if (!attribute.trim().equals(""))
-                    el.clickCount = Integer.parseInt(attribute);
+                    el.requiredCount = Integer.parseInt(attribute);
                 else
-                    el.clickCount = 0;
+                    el.requiredCount = 0;
 
                 // Element image source attribute
                 startItem = elString.indexOf("<image_source>") + "<image_source>".length();

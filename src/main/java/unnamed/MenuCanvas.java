@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 
 import jbfl.ActionCommand;
 import jbfl.AppContext;
+import jbfl.TextRenderer;
 
 public final class MenuCanvas extends GameCanvas implements Runnable {
    public boolean paused = false;
@@ -119,7 +120,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                String text;
                if(!(text = this.menu.getText()).equals("")) {
                   if(text.indexOf(';') == -1) {
-                     g.drawImage(context.renderText(text, this.menu.getFontName()), this.getWidth() / 2, top + this.menu.getTextOffset(), 17);
+                     g.drawImage(TextRenderer.getInstance().render(text, this.menu.getFontName()), this.getWidth() / 2, top + this.menu.getTextOffset(), 17);
                   } else {
                      String[] lines = TextUtil.split(text, ';');
                      int lineY = top + this.menu.getTextOffset();
@@ -129,7 +130,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                            lines[j] = " ";
                         }
 
-                        image = context.renderText(lines[j], this.menu.getFontName());
+                        image = TextRenderer.getInstance().render(lines[j], this.menu.getFontName());
                         if(j == 0) {
                            g.drawImage(image, this.getWidth() / 2, lineY, 17);
                         } else {
@@ -172,10 +173,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                for(int row = 0; row < this.menu.getEntries().size(); ++row) {
                   MenuEntry entry = (MenuEntry)this.menu.getEntries().elementAt(row);
                   if(entry.getAction() != null) {
-                     image = context.renderText(entry.getName(), this.menu.getFontName());
+                     image = TextRenderer.getInstance().render(entry.getName(), this.menu.getFontName());
                   } else {
                      String label = (new StringBuffer(String.valueOf(entry.getName()))).append(" <").append(entry.getCurrentOption()).append("> ").toString();
-                     image = context.renderText(label, this.menu.getFontName());
+                     image = TextRenderer.getInstance().render(label, this.menu.getFontName());
                   }
 
                   g.setColor(255, 255, 255);

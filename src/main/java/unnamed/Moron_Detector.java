@@ -31,16 +31,16 @@ public class Moron_Detector extends JBMIDlet
     
     gameCanvas = new Clock(this, startLevel, 1);
     
-    if (AppContext.getInstance().properties.get("M2-sound").equals("ON"))
+    if (AppContext.getInstance().store.get("M2-sound").equals("ON"))
     {
-      SoundManager.getInstance().music = true;
+      SoundManager.getInstance().paused = true;
       SoundManager.getInstance().thread = new Thread(SoundManager.getInstance());
       SoundManager.getInstance().thread.start();
-      SoundManager.getInstance().play();
+      SoundManager.getInstance().updateVolume();
     }
     
     running = true;
-    Clock.ticking = true;
+    Clock.paused = true;
     currentCanvas = gameCanvas;
     if (startLevel != 1)
     {
@@ -54,24 +54,24 @@ public class Moron_Detector extends JBMIDlet
     AppContext.getInstance().addCommand(new ActionCommand(this, "clearti"));
     AppContext.getInstance().processCommands();
     
-    Clock.ticking = false;
+    Clock.paused = false;
     try { Thread.sleep(35); } catch (InterruptedException e1) { e1.printStackTrace(); }
-    gameCanvas.level.loadLevel(GameState.currentLevel, GameState.screenId, true);
-    GameState.running = false;
+    gameCanvas.controller.resetLevel(LevelController.currentLevel, LevelController.currentSubLevel, true);
+    LevelController.active = false;
 
     AppContext.getInstance().store.put("time", (new Double(timeCalculator())).toString());
-    AppContext.getInstance().store.put("level", new Integer(GameState.currentLevel).toString());
-    AppContext.getInstance().store.put("screen", new Integer(GameState.screenId).toString());      
+    AppContext.getInstance().store.put("level", new Integer(LevelController.currentLevel).toString());
+    AppContext.getInstance().store.put("screen", new Integer(LevelController.currentSubLevel).toString());      
 
-    if (gameCanvas.level.failed && GameState.failCount < 3 && GameState.currentLevel > Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+    if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel > Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
     { AppContext.getInstance().store.put("checkpoint", "true");
       AppContext.getInstance().store.remove("resume");
     }
-    else if (!gameCanvas.level.failed)
+    else if (!gameCanvas.controller.failed)
     { AppContext.getInstance().store.put("resume", "true");
       AppContext.getInstance().store.remove("checkpoint");
     }
-    else if (gameCanvas.level.failed && GameState.failCount < 3 && GameState.currentLevel <= Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+    else if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel <= Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
     { AppContext.getInstance().store.remove("resume");
       AppContext.getInstance().store.remove("checkpoint"); }     
   }
@@ -83,31 +83,31 @@ public class Moron_Detector extends JBMIDlet
     AppContext.getInstance().addCommand(new ActionCommand(this, "clearti"));
     AppContext.getInstance().processCommands();
     
-    gameCanvas.level.resetLevel(GameState.currentLevel, GameState.screenId, true);
+    gameCanvas.controller.loadLevel(LevelController.currentLevel, LevelController.currentSubLevel, true);
     try { Thread.sleep(35); } catch (InterruptedException e1) { e1.printStackTrace(); }
     
     if (command.equals("none"))
     {
       getTime();
-      Clock.ticking = true;
-      GameState.running = true;
+      Clock.paused = true;
+      LevelController.active = true;
     }
     else if (command.equals("restartgame")) 
     { 
-        if (GameState.currentLevel < Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
-        { GameState.currentLevel = 1;
-          GameState.screenId = 1;
+        if (LevelController.currentLevel < Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+        { LevelController.currentLevel = 1;
+          LevelController.currentSubLevel = 1;
           AppContext.getInstance().store.put("time", (new Double(timeCalculator())).toString());
         }
-        GameState.failCount = 0;
+        LevelController.failCount = 0;
         startLevel = 1;
       restartGame(true);
     }
     else if (command.equals("checkpoint")) 
-    { ((World)Clock.worlds.elementAt(gameCanvas.level.moronLevel-1)).checkpointed = true;
-      ((Question)((World)Clock.worlds.elementAt(gameCanvas.level.moronLevel-1)).levels.elementAt(GameState.screenId-1)).hintActive = true;
-      GameState.screenId = 1;
-      startLevel = gameCanvas.level.moronLevel;
+    { ((World)Clock.worlds.elementAt(gameCanvas.controller.moronLevel-1)).checkpointed = true;
+      ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.moronLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).ready = true;
+      LevelController.currentSubLevel = 1;
+      startLevel = gameCanvas.controller.moronLevel;
       restartGame(false);
     }
   }
@@ -145,13 +145,13 @@ public class Moron_Detector extends JBMIDlet
   public int scoreCalculator()
   { int score;
     
-    score = (int)((1000.0 - timeCalculator()) * 50) + (GameState.currentLevel * 1000);
+    score = (int)((1000.0 - timeCalculator()) * 50) + (LevelController.currentLevel * 1000);
     
     //If last level and last question and fewer than 3 fails then award more points
-    if (GameState.currentLevel == LevelManager.getInstance().lastLevelType && GameState.screenId == LevelManager.getInstance().lastScreenId
-        && GameState.failCount != 3)
+    if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
+        && LevelController.failCount != 3)
        //10k for completing everything, 5k for every try under 3 went.
-       score = score + 10000 + ((3-GameState.failCount)*5000);    
+       score = score + 10000 + ((3-LevelController.failCount)*5000);    
     
     return score;
   }
@@ -163,13 +163,13 @@ public class Moron_Detector extends JBMIDlet
     { if ((Integer.parseInt(AppContext.getInstance().store.get("score:mytop")) < scoreCalculator()))
         AppContext.getInstance().store.put("score:mytop", Integer.toString(scoreCalculator()));
     } catch (Exception e) { AppContext.getInstance().store.put("score:mytop", Integer.toString(scoreCalculator())); };
-    gameCanvas.level.releaseImages();
+    gameCanvas.controller.releaseImages();
     openPauseMenu();
     AppContext.getInstance().store.remove("score");
     AppContext.getInstance().store.remove("time");
     gameCanvas.seconds = 0;
     AppContext.getInstance().addCommand(new ActionCommand(this, "TOP:T0"));
-    GameState.failCount = 0;
+    LevelController.failCount = 0;
     startLevel = 1;
     releaseGame("yohet");
   }
@@ -190,57 +190,57 @@ public class Moron_Detector extends JBMIDlet
     {      
       //Stop ticking timer.
       running = false;
-      Clock.ticking = false;
-      GameState.running = false;
+      Clock.paused = false;
+      LevelController.active = false;
       gameCanvas.paused = false;
-      SoundManager.getInstance().soundNumber = -1;
-      SoundManager.getInstance().frownMusic = false;
-      SoundManager.getInstance().music = false;
-      SoundManager.getInstance().pauseMusic = false;
-      SoundManager.getInstance().mute = false;
-      SoundManager.getInstance().skipSeq = false;
+      SoundManager.getInstance().pendingIndex = -1;
+      SoundManager.getInstance().playRequested = false;
+      SoundManager.getInstance().paused = false;
+      SoundManager.getInstance().playing = false;
+      SoundManager.getInstance().animated = false;
+      SoundManager.getInstance().finished = false;
       LevelManager.getInstance().loaded = false;
       //Try to allow enough time for any tasks still
       //waiting to accquire a lock or finish their current execution
       try { Thread.sleep(40); } catch (InterruptedException e){};      
       
       //Cancel Timer and associated Tasks, then null them out.
-      GameState.missionClock.cancel();
-      GameState.missionClock = null;
-      gameCanvas.level.countdownTask = null;
-      gameCanvas.movementClock.cancel();
-      gameCanvas.movementClock = null;
-      gameCanvas.level.releaseImages();
-      gameCanvas.level.detector = null;
-      gameCanvas.level.playBlockedEnabled = true;
-      gameCanvas.level.clickedWrong= true;
-      gameCanvas.level.canShowHint = false;
-      gameCanvas.level.hintActive = false;
-      GameState.hasCheckpoint=false;
-      gameCanvas.level.gameOver = true;
+      LevelController.timer.cancel();
+      LevelController.timer = null;
+      gameCanvas.controller.Zamanlayici = null;
+      gameCanvas.timer.cancel();
+      gameCanvas.timer = null;
+      gameCanvas.controller.releaseImages();
+      gameCanvas.controller.detector = null;
+      gameCanvas.controller.pauseRequested = true;
+      gameCanvas.controller.clickedWrong= true;
+      gameCanvas.controller.canAct = false;
+      gameCanvas.controller.hintActive = false;
+      gameCanvas.controller.hasCheckpoint=false;
+      gameCanvas.controller.gameOver = true;
       
       AppContext.getInstance().store.remove("loadLevel");
       
-      if (AppContext.getInstance().properties.get("M2-sound").equals("ON"))
+      if (AppContext.getInstance().store.get("M2-sound").equals("ON"))
       {
-        try {SoundManager.getInstance().stop();} catch (NullPointerException e) {}
+        try {SoundManager.getInstance().releasePlayers();} catch (NullPointerException e) {}
       }
       
-      gameCanvas.level.loadLevel(GameState.currentLevel, GameState.screenId, false);
+      gameCanvas.controller.resetLevel(LevelController.currentLevel, LevelController.currentSubLevel, false);
       //Release the sprites
-      for (int i = 0; i < gameCanvas.images.length; i++)
+      for (int i = 0; i < gameCanvas.digitImages.length; i++)
       {
-        gameCanvas.images[i] = null;
-        gameCanvas.sprites[i] = null;
+        gameCanvas.digitImages[i] = null;
+        gameCanvas.digitSprites[i] = null;
       }
-      for (int i = 0; i < gameCanvas.frames.length; i++)
+      for (int i = 0; i < gameCanvas.timeSprites.length; i++)
       {
-        gameCanvas.frames[i] = null;
+        gameCanvas.timeSprites[i] = null;
       }
-      Clock.clickHintImage=null;
-      gameCanvas.level.notepadImage=null;
-      gameCanvas.level.moronMeterImage=null;
-      gameCanvas.meterImage=null;            
+      gameCanvas.controller.clickAnywhere=null;
+      gameCanvas.controller.kagit=null;
+      gameCanvas.controller.moronMeter=null;
+      gameCanvas.controller.backround=null;            
 
       //Get rid of the layers
       int numLayers = Clock.layers.getSize();
@@ -251,9 +251,9 @@ public class Moron_Detector extends JBMIDlet
       LevelManager.getInstance().levels.removeAllElements();
       LevelManager.getInstance().levels=null;
       
-      Clock.numbersSprite = null;
+      gameCanvas.controller.mostSprite = null;
       
-      gameCanvas.screen = null;
+      gameCanvas.layers = null;
       
       for (int i=1; i<=Clock.worlds.size(); i++)
       {
@@ -262,7 +262,7 @@ public class Moron_Detector extends JBMIDlet
           for (int k=1; k<=((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.size();k++)
           {
             ((Element)((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.elementAt(k-1)).sprite=null;
-            ((Element)((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.elementAt(k-1)).imageRef=null;
+            ((Element)((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.elementAt(k-1)).image=null;
           }
           
           ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.removeAllElements();
@@ -280,12 +280,11 @@ public class Moron_Detector extends JBMIDlet
       PlatformKeys.getInstance().init(null);
       Clock.worlds=null;
       Clock.layers=null;
-      gameCanvas.menu=null;
-      gameCanvas.level=null;
+      gameCanvas.controller=null;
       gameCanvas=null;    
       
       if (command.equals("end"))
-      { GameState.failCount = 0;    
+      { LevelController.failCount = 0;    
         startLevel = 1; 
       }
 

@@ -167,7 +167,7 @@ public final class Question
         //collect sounds for the question
         if (withSound == true)
         {
-            GameSettings.getInstance().soundQuestions.addElement(this.number + "");
+            LevelManager.getInstance().levels.addElement(this.number + "");
         }
     }
 
@@ -204,7 +204,7 @@ public final class Question
             }
 
         }
-        SoundManager.getInstance().loadSounds(urls, types, 1);
+        SoundManager.getInstance().loadPlayers(urls, types, 1);
     }
 
     /*
@@ -225,7 +225,7 @@ public final class Question
      * Creates a sprite.
      *
      */
-    public final void createSprite()
+    public final void createSprite() throws IOException
     {
         if (!animationPath.equalsIgnoreCase(""))
         {
@@ -247,7 +247,7 @@ public final class Question
                     sprite.setVisible(false);
                 }
 
-                GameState.layers.append(sprite);
+                Clock.layers.append(sprite);
             }
             catch (IOException ioe)
             {
@@ -261,7 +261,7 @@ public final class Question
      */
     public final void disposeSprite()
     {
-        GameState.layers.remove(sprite);
+        Clock.layers.remove(sprite);
         sprite = null;
         animationImage = null;
     }
@@ -279,9 +279,9 @@ public final class Question
     {
         try
         {
-            SoundManager.getInstance().actionPending = true;
+            SoundManager.getInstance().playRequested = true;
 
-            SoundManager.getInstance().action = action;
+            SoundManager.getInstance().pendingIndex = action;
         }
         catch (Exception e)
         {

@@ -20,7 +20,7 @@ public final class ScoreSubmitter extends Thread {
          data = "NA";
       }
 
-      byte[] encrypted = (new BlockCipher("<cipher-key>".getBytes())).encrypt(data.getBytes());
+      byte[] encrypted = (new BlockCipher("unnamed-game-key".getBytes())).encrypt(data.getBytes());
       StringBuffer buffer = new StringBuffer();
 
       for(int i = 0; i < encrypted.length; ++i) {
@@ -37,11 +37,15 @@ public final class ScoreSubmitter extends Thread {
    public final void run() {
       GameConfig config = AppContext.getInstance().getConfig();
       serverUrls[serverUrls.length - 1] = config.getDomain();
+      // a Score-Server attribute points the game at one server of its own instead
+      if(AppContext.getInstance().getAppProperty("Score-Server") != null) {
+         serverUrls = new String[]{AppContext.getInstance().getAppProperty("Score-Server")};
+      }
       String response = null;
 
       int i;
       for(i = 0; i < serverUrls.length; ++i) {
-         String data = (new StringBuffer()).append(config.getGameId()).append(":").append(version).append(":").append(AppContext.getInstance().settings.get("score:myname")).append(":").append(AppContext.getInstance().settings.get("score:mytop")).append(":").append(config.getUserName()).append(":").append(config.getJbfVersion()).append(":").append(config.getCoreVersion()).append(":").append(config.getGameVersion()).append(":").append(config.getBaseUrl()).toString();
+         String data = (new StringBuffer()).append(config.getGameId()).append(":").append(version).append(":").append(AppContext.getInstance().store.get("score:myname")).append(":").append(AppContext.getInstance().store.get("score:mytop")).append(":").append(config.getUserName()).append(":").append(config.getJbfVersion()).append(":").append(config.getCoreVersion()).append(":").append(config.getGameVersion()).append(":").append(config.getBaseUrl()).toString();
          StringBuffer url = new StringBuffer((new StringBuffer(String.valueOf(serverUrls[i]))).append("submit_en.jsp?en=").toString());
          url.append(encodeScore(data));
 
@@ -62,7 +66,7 @@ public final class ScoreSubmitter extends Thread {
          String[] scores = TextUtil.split(response, '@');
          try {
             for(i = 0; i < scores.length; ++i) {
-               AppContext.getInstance().settings.put((new StringBuffer("score:top")).append(i + 1).toString(), scores[i]);
+               AppContext.getInstance().store.put((new StringBuffer("score:top")).append(i + 1).toString(), scores[i]);
             }
 
             this.listener.setCommand("top:success");

@@ -10,6 +10,7 @@
 package unnamed;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
@@ -71,7 +72,7 @@ public final class SoundManager implements Runnable, PlayerListener {
     public final void playPaths(String[] paths, String type, int loopCount) {
         // Does nothing unless the M2-sound setting is ON. Any previous effect players are closed
         // first.
-        if (AppContext.getInstance().settings.get("M2-sound").equals("ON")) {
+        if (AppContext.getInstance().store.get("M2-sound").equals("ON")) {
             releasePlayers();
 
             String[] types = new String[paths.length];
@@ -174,7 +175,7 @@ public final class SoundManager implements Runnable, PlayerListener {
         }
     }
 
-    public final void stopMusic() {
+    public final void stopMusic() throws MediaException {
         try {
             if (this.musicPlayers != null) {
                 for (int i = this.musicPlayers.length - 1; i >= 0; i--) {
@@ -195,7 +196,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 
     public final void releasePlayers() {
         // Skipped entirely when sound is off, so open players are not closed then.
-        if (AppContext.getInstance().settings.get("M2-sound").equals("ON")) {
+        if (AppContext.getInstance().store.get("M2-sound").equals("ON")) {
             if (this.players != null) {
                 for (int i = this.players.length - 1; i >= 0; i--) {
                     for (int j = this.players[i].length - 1; j >= 0; j--) {
@@ -217,11 +218,11 @@ public final class SoundManager implements Runnable, PlayerListener {
 
     public final void updateVolume() {
         // HIGH, MEDIUM and LOW map to 100, 66 and 33. Any other value leaves the volume as it was.
-        if (AppContext.getInstance().settings.get("M2-volume").equals("HIGH")) {
+        if (AppContext.getInstance().store.get("M2-volume").equals("HIGH")) {
             this.volume = 100;
-        } else if (AppContext.getInstance().settings.get("M2-volume").equals("MEDIUM")) {
+        } else if (AppContext.getInstance().store.get("M2-volume").equals("MEDIUM")) {
             this.volume = 66;
-        } else if (AppContext.getInstance().settings.get("M2-volume").equals("LOW")) {
+        } else if (AppContext.getInstance().store.get("M2-volume").equals("LOW")) {
             this.volume = 33;
         }
     }
@@ -285,12 +286,12 @@ public final class SoundManager implements Runnable, PlayerListener {
                 player.stop();
                 player.setMediaTime(0L);
 
-                Question question = (Question) ((World) Clock.chapters.elementAt(LevelController.currentLevel - 1))
+                Question question = (Question) ((World) Clock.worlds.elementAt(LevelController.currentLevel - 1))
                         .levels.elementAt(LevelController.currentSubLevel - 1);
 
                 // For animated questions played with sound, the sprite returns to its first frame
                 // when the sound ends.
-                if (question.soundAnimated && question.getSoundSetting().equalsIgnoreCase("with_sound")) {
+                if (question.flagB && question.getSoundSetting().equalsIgnoreCase("with_sound")) {
                     question.getSprite().setFrame(0);
                 }
 
@@ -340,7 +341,7 @@ public final class SoundManager implements Runnable, PlayerListener {
                     if (this.playedCount == this.targetCount) {
                         this.targetCount = -1;
                     } else {
-                        this.scheduleSound((Question) ((World) Clock.chapters.elementAt(LevelController.currentLevel - 1))
+                        this.scheduleSound((Question) ((World) Clock.worlds.elementAt(LevelController.currentLevel - 1))
                                 .levels.elementAt(LevelController.currentSubLevel - 1));
                     }
 
@@ -349,12 +350,12 @@ public final class SoundManager implements Runnable, PlayerListener {
                             && this.playing) {
                         this.musicPlayers[index].start();
 
-                        Question question = (Question) ((World) Clock.chapters.elementAt(LevelController.currentLevel - 1))
+                        Question question = (Question) ((World) Clock.worlds.elementAt(LevelController.currentLevel - 1))
                                 .levels.elementAt(LevelController.currentSubLevel - 1);
 
                         // The question sprite is shown and advanced one frame per music start, but
                         // only when animated is set and the question plays with_sound.
-                        if (this.animated && question.soundAnimated &&
+                        if (this.animated && question.flagB &&
                                 question.getSoundSetting().equalsIgnoreCase("with_sound")) {
                             if (!question.getSprite().isVisible()) {
                                 question.getSprite().setVisible(true);

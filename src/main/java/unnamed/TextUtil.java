@@ -57,7 +57,7 @@ public class TextUtil {
    private static Class resourceLoader;
 
 public static String readEncodedResource(String path) throws IOException {
-      InputStream input = ((resourceLoader == null)?(resourceLoader = loadClass("v")):resourceLoader).getResourceAsStream(path);
+      InputStream input = ((resourceLoader == null)?(resourceLoader = loadClass("unnamed.TextUtil")):resourceLoader).getResourceAsStream(path);
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
       int b;
@@ -67,7 +67,7 @@ public static String readEncodedResource(String path) throws IOException {
 
       input.close();
       output.close();
-      BlockCipher cipher = new BlockCipher("<cipher-key>".getBytes());
+      BlockCipher cipher = new BlockCipher("unnamed-game-key".getBytes());
       byte[] data = output.toByteArray();
       byte[] decoded = null;
       if(data.length % 4 != 0) {
@@ -76,9 +76,9 @@ public static String readEncodedResource(String path) throws IOException {
          decoded = null;
       } else {
          int[] words = new int[data.length / 4];
-         BlockCipher.toInts(data, words, 0);
-         cipher.transform(words);
-         decoded = BlockCipher.toBytes(words, 1, words[0]);
+         BlockCipher.packBytes(data, words, 0);
+         cipher.decrypt(words);
+         decoded = BlockCipher.unpackBytes(words, 1, words[0]);
       }
 
       return new String(decoded);

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class BlockTimerTask extends TimerTask
+{
+    private final Question question;
+    private final LevelController game;
+
+    BlockTimerTask(LevelController controller, Question level)
+    {
+        game = controller;
+        question = level;
+    }
+
+    public final void run()
+    {
+        question.locked = false;
+        game.blockTimer = false;
+        cancel();
+
+        if (!game.clickedWrong)
+        {
+            game.pauseRequested = true;
+            game.advance();
+        }
+    }
+}
