@@ -137,7 +137,7 @@ public final class LevelController
 
         frameIndex = 0;
         
-         if(level.flagB)
+         if(level.flagB && level.getSprite() != null)
           level.disposeSprite();
               
     }
