@@ -173,7 +173,7 @@ public final class Menu {
          }
          this.text = list.toString();
       } else if("top:error".equals(command)) {
-         this.text = "SCORE NOT SENT:;THE SERVER COULD NOT BE REACHED";
+         this.text = "SCORE NOT SENT:;SERVER UNREACHABLE";
       }
    }
 }
