@@ -30,6 +30,7 @@ public class Moron_Detector extends JBMIDlet
     AppContext.getInstance().store.put("resume", "true");
     
     gameCanvas = new Clock(this, startLevel, 1);
+    running = true;
     
     if (AppContext.getInstance().store.get("M2-sound").equals("ON"))
     {
@@ -39,7 +40,6 @@ public class Moron_Detector extends JBMIDlet
       SoundManager.getInstance().updateVolume();
     }
     
-    running = true;
     Clock.paused = true;
     currentCanvas = gameCanvas;
     if (startLevel != 1)

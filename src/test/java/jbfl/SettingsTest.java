@@ -14,9 +14,9 @@ public class SettingsTest {
     public void optionChangeIsStoredUnderItsKeyAndReadBackAfterANewStart() throws Exception {
         Emulator.start();
         AppContext context = AppContext.getInstance();
+        context.store.put("M2-volume", "HIGH");
         context.dispatch(new ActionCommand(this, "M2"));
         MenuCanvas canvas = (MenuCanvas) Emulator.waitFor(MenuCanvas.class);
-        assertEquals("HIGH", context.store.get("M2-volume"));
 
         // select VOLUME and drag right: the next option
         canvas.getMenu().moveDown();

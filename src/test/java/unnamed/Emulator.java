@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import jbfl.ActionCommand;
 import jbfl.AppContext;
 
 /**
@@ -38,5 +39,34 @@ public final class Emulator {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getName() + " shown");
+    }
+
+    /** Starts a new game from the main menu's command at a world, as a checkpoint does, with 12.5 s kept. */
+    public static Clock newGame(int world) throws Exception {
+        midlet.startLevel = world;
+        AppContext.getInstance().store.put("time", "12.5");
+        AppContext.getInstance().dispatch(new ActionCommand(midlet, "newgame"));
+        Clock clock = (Clock) waitFor(Clock.class);
+        for (int i = 0; i < 100 && !(Clock.ready && clock.controller != null); i++) {
+            Thread.sleep(50);
+        }
+        return clock;
+    }
+
+    /** Puts the cursor's centre on the spot and presses 5 there. */
+    public static void click(Clock clock, int x, int y) throws InterruptedException {
+        Clock.cursor.setPosition(x - 6, y - 6);
+        Thread.sleep(100);
+        clock.keyPressed(Canvas.KEY_NUM5);
+    }
+
+    /** The actions of the menu shown, joined by commas. */
+    public static String menuActions() throws InterruptedException {
+        Menu menu = ((MenuCanvas) waitFor(MenuCanvas.class)).getMenu();
+        StringBuffer actions = new StringBuffer();
+        for (int i = 0; i < menu.getEntries().size(); i++) {
+            actions.append(i == 0 ? "" : ",").append(((MenuEntry) menu.getEntries().elementAt(i)).getAction());
+        }
+        return actions.toString();
     }
 }

@@ -31,41 +31,18 @@ public class GameTest {
     }
 
     @After
-    public void backToTheMainMenu() {
+    public void backToTheMainMenu() throws InterruptedException {
         AppContext.getInstance().dispatch(new ActionCommand(this, "end"));
+        // the game's threads see that it ended before the next one starts
+        Thread.sleep(300);
     }
 
     private void newGame(int world) throws Exception {
-        midlet.startLevel = world;
-        AppContext.getInstance().store.put("time", "12.5");
-        AppContext.getInstance().dispatch(new ActionCommand(this, "newgame"));
-        clock = (Clock) Emulator.waitFor(Clock.class);
-        for (int i = 0; i < 100 && !(Clock.ready && clock.controller != null); i++) {
-            Thread.sleep(50);
-        }
+        clock = Emulator.newGame(world);
     }
 
     private void click(int x, int y) throws InterruptedException {
-        Clock.cursor.setPosition(x - 6, y - 6);
-        Thread.sleep(100);
-        clock.keyPressed(Canvas.KEY_NUM5);
-    }
-
-    private String[] menuActions() throws InterruptedException {
-        Menu menu = ((MenuCanvas) Emulator.waitFor(MenuCanvas.class)).getMenu();
-        String[] actions = new String[menu.getEntries().size()];
-        for (int i = 0; i < actions.length; i++) {
-            actions[i] = ((MenuEntry) menu.getEntries().elementAt(i)).getAction();
-        }
-        return actions;
-    }
-
-    private static String join(String[] parts) {
-        StringBuffer joined = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            joined.append(i == 0 ? "" : ",").append(parts[i]);
-        }
-        return joined.toString();
+        Emulator.click(clock, x, y);
     }
 
     @Test
@@ -95,7 +72,7 @@ public class GameTest {
         assertNotNull(clock.controller.kagit);
         click(120, 230);
         // a wrong answer in the first world leaves neither resume nor checkpoint
-        assertEquals("restartgame,end", join(menuActions()));
+        assertEquals("restartgame,end", Emulator.menuActions());
         AppContext.getInstance().dispatch(new ActionCommand(this, "end"));
         assertEquals(0, LevelController.failCount);
     }
@@ -106,7 +83,7 @@ public class GameTest {
         click(70, 150);
         Thread.sleep(1000);
         clock.keyPressed(Canvas.KEY_NUM9);
-        assertEquals("none,restartgame,end", join(menuActions()));
+        assertEquals("none,restartgame,end", Emulator.menuActions());
         String time = AppContext.getInstance().store.get("time");
         AppContext.getInstance().dispatch(new ActionCommand(this, "none"));
         assertEquals(time, Double.toString(midlet.timeCalculator()));
@@ -129,7 +106,7 @@ public class GameTest {
             if (fail < 2) {
                 assertEquals(meter[fail], clock.controller.abc);
                 click(120, 20);
-                assertEquals("checkpoint,restartgame,end", join(menuActions()));
+                assertEquals("checkpoint,restartgame,end", Emulator.menuActions());
                 AppContext.getInstance().dispatch(new ActionCommand(this, "checkpoint"));
                 clock = (Clock) Emulator.waitFor(Clock.class);
                 Thread.sleep(300);
@@ -143,7 +120,7 @@ public class GameTest {
         for (int i = 0; i < 50 && !"T0".equals(((MenuCanvas) Emulator.waitFor(MenuCanvas.class)).getMenu().getId()); i++) {
             Thread.sleep(50);
         }
-        assertEquals("send,M0", join(menuActions()));
+        assertEquals("send,M0", Emulator.menuActions());
     }
 
     @Test
