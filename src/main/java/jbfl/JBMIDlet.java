@@ -29,7 +29,7 @@ public abstract class JBMIDlet extends MIDlet {
         }
         context.midlet = this;
         String name = getAppProperty("Player-Name");
-        if (context.store.get("score:myname") == null && name != null) {
+        if (name != null) {
             context.store.put("score:myname", name);
         }
         context.menuCanvas = new MenuCanvas(this);
