@@ -25,19 +25,23 @@ final class ClipPlayer implements Player, VolumeControl, PlayerListener {
         host.addPlayerListener(this);
     }
 
-    private void apply() {
+    private Clip clip() {
         try {
             Field field = host.getClass().getDeclaredField("clip");
             field.setAccessible(true);
-            Clip clip = (Clip) field.get(host);
-            if (clip != null && clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
-                FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
-                int volume = muted ? 0 : level;
-                float db = volume == 0 ? gain.getMinimum() : (float) (20 * Math.log10(volume / 100.0));
-                gain.setValue(Math.max(gain.getMinimum(), Math.min(gain.getMaximum(), db)));
-            }
+            return (Clip) field.get(host);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
+    private void apply() {
+        Clip clip = clip();
+        if (clip != null && clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
+            FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+            int volume = muted ? 0 : level;
+            float db = volume == 0 ? gain.getMinimum() : (float) (20 * Math.log10(volume / 100.0));
+            gain.setValue(Math.max(gain.getMinimum(), Math.min(gain.getMaximum(), db)));
         }
     }
 
@@ -98,8 +102,18 @@ final class ClipPlayer implements Player, VolumeControl, PlayerListener {
     }
 
     public void close() {
-        host.close();
         state = Player.CLOSED;
+        // Java Sound takes two seconds to close a clip that still plays, and holds the mixer meanwhile:
+        // the clip is closed once it has played out, on a thread of its own.
+        new Thread() {
+            public void run() {
+                Clip clip = clip();
+                if (clip != null) {
+                    clip.drain();
+                }
+                host.close();
+            }
+        }.start();
     }
 
     public void playerUpdate(Player player, String event, Object data) {
