@@ -53,6 +53,12 @@ public final class Emulator {
         return clock;
     }
 
+    /** Back to the main menu; the game's threads see that it ended before the next one starts. */
+    public static void endGame() throws InterruptedException {
+        AppContext.getInstance().dispatch(new ActionCommand(midlet, "end"));
+        Thread.sleep(300);
+    }
+
     /** Puts the cursor's centre on the spot and presses 5 there. */
     public static void click(Clock clock, int x, int y) throws InterruptedException {
         Clock.cursor.setPosition(x - 6, y - 6);

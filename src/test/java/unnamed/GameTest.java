@@ -32,9 +32,7 @@ public class GameTest {
 
     @After
     public void backToTheMainMenu() throws InterruptedException {
-        AppContext.getInstance().dispatch(new ActionCommand(this, "end"));
-        // the game's threads see that it ended before the next one starts
-        Thread.sleep(300);
+        Emulator.endGame();
     }
 
     private void newGame(int world) throws Exception {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-import jbfl.ActionCommand;
 import jbfl.AppContext;
 
 /**
@@ -39,9 +38,7 @@ public class SoundTest {
 
     @After
     public void backToTheMainMenu() throws InterruptedException {
-        AppContext.getInstance().dispatch(new ActionCommand(this, "end"));
-        // the game's threads see that it ended before the next one starts
-        Thread.sleep(300);
+        Emulator.endGame();
     }
 
     private static Object field(String name) throws Exception {
