@@ -37,8 +37,9 @@ public class BitmapFont implements ImageLoader
     try 
     {
       in = getClass().getResourceAsStream(filename);
-      while (in.read(buffer)!=-1)
-      { String temp = new String(buffer);
+      int count;
+      while ((count = in.read(buffer))!=-1)
+      { String temp = new String(buffer, 0, count);
         data.append(temp);
       };
       in.close();

@@ -291,11 +291,11 @@ public final class Clock extends GameCanvasBase implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         if (LevelController.active) {
-          // Centers the cursor image on the touch point: a 20x20 image tapped at (100, 50) is
-          // placed at (90, 40).
+          // Centers the cursor image on the touch point inside the play area: a 20x20 image
+          // tapped at (100, 50) with no offset is placed at (90, 40).
           cursor.setPosition(
-                x - this.cursorImage.getWidth() / 2,
-                y - this.cursorImage.getHeight() / 2
+                x - offsetX - this.cursorImage.getWidth() / 2,
+                y - offsetY - this.cursorImage.getHeight() / 2
           );
 
             if (!this.controller.gameOver && this.lastClick <= System.currentTimeMillis() - 75L) {
@@ -400,7 +400,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
             // keys feeds the direction tests. Each held direction moves the cursor 7 pixels per
             // frame while it is within the 240x320 area.
             int keys = this.getKeyStates();
-            if (this.getKeyStates() != 0) {
+            if (keys != 0) {
                 if ((keys & GameCanvas.LEFT_PRESSED) != 0 && cursor.getX() > 0) {
                     cursor.setPosition(cursor.getX() - 7, cursor.getY());
                 }

@@ -88,6 +88,7 @@ public final class LevelManager {
                 try {
                     element.image = Image.createImage("/sprites/" + resPath + element.imageName);
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 element.sprite = new Sprite(element.image);
                 element.sprite.setPosition(element.x, element.y);
@@ -96,6 +97,7 @@ public final class LevelManager {
                 try {
                     element.image = Image.createImage("/sprites/" + element.imageName);
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (((Element) (screen.answers.elementAt(j))).soundFile != null && !((Element) (screen.answers.elementAt(j))).soundFile.equals("")) {

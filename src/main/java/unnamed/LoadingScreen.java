@@ -14,7 +14,7 @@ public final class LoadingScreen extends GameCanvasBase implements Runnable
      {
          setFullScreenMode(true);
          this.detector = detector;
-         submitMode = true;
+         submitMode = score;
          
          Display.getDisplay(detector).setCurrent(this);        
          Thread kurcalama = new Thread(this);

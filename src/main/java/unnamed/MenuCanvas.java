@@ -56,10 +56,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                      g.fillRect(0, 0, this.getWidth(), this.getHeight());
                      g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, 3);
                   }
-
-                  this.introShowing = false;
-                  this.loadPending = true;
                }
+
+               this.introShowing = false;
+               this.loadPending = true;
             } else {
                g.setColor(0, 0, 0);
                g.fillRect(0, 0, this.getWidth(), this.getHeight());

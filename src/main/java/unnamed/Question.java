@@ -251,6 +251,7 @@ public final class Question
             }
             catch (IOException ioe)
             {
+                throw ioe;
             }
         }
     }
@@ -279,9 +280,9 @@ public final class Question
     {
         try
         {
-            SoundManager.getInstance().playRequested = true;
-
             SoundManager.getInstance().pendingIndex = action;
+
+            SoundManager.getInstance().playRequested = true;
         }
         catch (Exception e)
         {
@@ -376,7 +377,7 @@ public final class Question
      */
     public final void setAnimationPath(final String animationPath)
     {
-        this.animationPath = "/animations/" + animationPath;
+        this.animationPath = animationPath.equals("") ? "" : "/animations/" + animationPath;
     }
 
     /**

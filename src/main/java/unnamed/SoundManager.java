@@ -4,8 +4,8 @@
  * started one per cycle. run() is a 35 ms loop that starts a pending effect when playRequested and
  * pendingIndex are set, and starts the next music copy each time playing is set until playedCount
  * reaches targetCount. scheduleSound arms a FadeTask on LevelController's timer, and playerUpdate
- * rewinds and closes players as they stop. Set the volume before loading players, since it is
- * applied only at load time.
+ * rewinds players as they stop and closes the music copies. Set the volume before loading players,
+ * since it is applied only at load time.
  */
 package unnamed;
 
@@ -80,7 +80,7 @@ public final class SoundManager implements Runnable, PlayerListener {
                 types[i] = type;
             }
 
-            loadPlayers(paths, types, 1);
+            loadPlayers(paths, types, loopCount);
         }
     }
 
@@ -153,6 +153,13 @@ public final class SoundManager implements Runnable, PlayerListener {
         try {
             this.finished = false;
             this.playedCount = 0;
+            // The idle copies of the previous track are closed before they are replaced; a playing
+            // one is closed by playerUpdate when it stops.
+            for (int i = 0; this.musicPlayers != null && i < this.musicPlayers.length; i++) {
+                if (this.musicPlayers[i] != null && this.musicPlayers[i].getState() != Player.STARTED) {
+                    this.musicPlayers[i].close();
+                }
+            }
             // loopCount copies of the same track. run() starts copy number playedCount, so
             // loopCount must be at least targetCount, or the start throws and the error is only
             // printed.
@@ -236,13 +243,13 @@ public final class SoundManager implements Runnable, PlayerListener {
         }
 
         if (question.soundMode != null && !question.soundMode.equals("")) {
-            // targetCount becomes the question's depth. The FadeTask fires after the whole seconds
-            // of minValue, because the cast truncates before the multiply: 2.5 gives 2000 ms.
+            // targetCount becomes the question's depth. The FadeTask fires after minValue seconds:
+            // 2.5 gives 2500 ms.
             instance.targetCount = question.depth;
 
             LevelController.timer.schedule(
                     new FadeTask(this),
-                    (int) question.minValue * 1000
+                    (int) (question.minValue * 1000)
             );
         }
     }
@@ -295,9 +302,17 @@ public final class SoundManager implements Runnable, PlayerListener {
                     question.getSprite().setFrame(0);
                 }
 
-                // After closing, this copy cannot be started again. Any exception in this handler
-                // is swallowed.
-                player.close();
+                // A music copy plays once and is closed; a copy of the current effect grid stays
+                // open, rewound for its next start. Any exception in this handler is swallowed.
+                boolean effect = false;
+                for (int i = 0; this.players != null && i < this.players.length; i++) {
+                    for (int j = 0; j < this.players[i].length; j++) {
+                        effect = effect || this.players[i][j] == player;
+                    }
+                }
+                if (!effect) {
+                    player.close();
+                }
             } catch (Exception ignored) {
             }
         }

@@ -18,7 +18,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable
     /**
      * True if finished.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
     /**
      * Chosen option.
      */

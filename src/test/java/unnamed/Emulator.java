@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -64,6 +66,17 @@ public final class Emulator {
         Clock.cursor.setPosition(x - 6, y - 6);
         Thread.sleep(100);
         clock.keyPressed(Canvas.KEY_NUM5);
+    }
+
+    /** Takes a resource of the game out of its class path, as a build that lacks it; gives what restores it. */
+    public static File hide(String resource) {
+        File hidden = new File("target/classes" + resource + ".hidden");
+        new File("target/classes" + resource).renameTo(hidden);
+        return hidden;
+    }
+
+    public static void restore(File hidden) {
+        hidden.renameTo(new File(hidden.getPath().substring(0, hidden.getPath().length() - ".hidden".length())));
     }
 
     /** The actions of the menu shown, joined by commas. */

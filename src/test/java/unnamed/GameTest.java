@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -73,6 +77,43 @@ public class GameTest {
         assertEquals("restartgame,end", Emulator.menuActions());
         AppContext.getInstance().dispatch(new ActionCommand(this, "end"));
         assertEquals(0, LevelController.failCount);
+    }
+
+    @Test
+    public void aTapOnADisplayLargerThanThePlayAreaHitsTheElementUnderIt() throws Exception {
+        newGame(1);
+        // a 360x640 display centres the 240x320 play area
+        Clock.offsetX = 60;
+        Clock.offsetY = 160;
+        clock.pointerPressed(60 + 70, 160 + 150);
+        assertEquals(2, LevelController.currentSubLevel);
+        assertEquals(0, LevelController.failCount);
+    }
+
+    @Test
+    public void aMissingElementImageIsReported() throws Exception {
+        File red = Emulator.hide("/sprites/level1/red.png");
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            newGame(1);
+        } finally {
+            System.setErr(err);
+            Emulator.restore(red);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("IOException"));
+    }
+
+    @Test
+    public void theLoadingScreenWithoutScoreStartsTheGameAgain() throws Exception {
+        newGame(1);
+        click(70, 150);
+        new LoadingScreen(midlet, false);
+        Thread.sleep(300);
+        Clock restarted = (Clock) Emulator.waitFor(Clock.class);
+        assertTrue(restarted != clock);
+        assertEquals(1, LevelController.currentSubLevel);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SoundTest {
     }
 
     @Test
-    public void anAnswerSoundLoadsWithItsScreenAtTheSetVolumeAndPlaysWhenClicked() throws Exception {
+    public void anAnswerSoundLoadsWithItsScreenAtTheSetVolumeAndPlaysEachTimeItIsAsked() throws Exception {
         Clock clock = Emulator.newGame(3);
         Thread.sleep(3300);
         Player ding = ((Player[][]) field("players"))[1][0];
@@ -56,9 +56,11 @@ public class SoundTest {
         assertEquals(66, ((VolumeControl) ding.getControl("VolumeControl")).getLevel());
         Emulator.click(clock, 70, 160);
         Thread.sleep(600);
-        // started, played to its end and closed
-        assertEquals(Player.CLOSED, ding.getState());
+        // started, played to its end and rewound, ready to play again
         assertEquals(-1, SoundManager.getInstance().pendingIndex);
+        assertEquals(Player.PREFETCHED, ding.getState());
+        SoundManager.getInstance().startPlayer(1);
+        assertEquals(Player.STARTED, ding.getState());
     }
 
     @Test
