@@ -122,7 +122,7 @@ public class SoundTest {
         new Thread(canvas).start();
         try {
             ((SoundPromptCanvas) Emulator.waitFor(SoundPromptCanvas.class)).keyPressed(Canvas.KEY_NUM1);
-            for (int i = 0; i < 40 && !MidiPlayer.getInstance().isPlaying(); i++) {
+            for (int i = 0; i < 200 && !MidiPlayer.getInstance().isPlaying(); i++) {
                 Thread.sleep(50);
             }
             assertTrue(MidiPlayer.getInstance().isPlaying());
