@@ -16,12 +16,12 @@ final class BlockTimerTask extends TimerTask
     public final void run()
     {
         question.locked = false;
-        game.blockTimer = false;
+        game.afterClickTimerRunning = false;
         cancel();
 
         if (!game.clickedWrong)
         {
-            game.pauseRequested = true;
+            game.screenFinished = true;
             game.advance();
         }
     }

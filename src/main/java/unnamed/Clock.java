@@ -179,7 +179,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 this.digitSprites[this.tenths].setPosition(digitX, digitY + 5);
                 this.digitSprites[this.tenths].paint(graphics);
 
-                if (!this.controller.hintActive) {
+                if (!this.controller.countdownActive) {
                     return;
                 }
 
@@ -199,35 +199,35 @@ public final class Clock extends GameCanvasBase implements Runnable {
             // Outside play, three failures show only the meter image at the origin. Otherwise the
             // notepad, meter and meter background are placed at fixed offsets.
             if (LevelController.failCount != 3) {
-                graphics.drawImage(this.controller.kagit, offsetX, offsetY, 0);
+                graphics.drawImage(this.controller.notepadImage, offsetX, offsetY, 0);
                 graphics.drawImage(this.controller.moronMeter, offsetX + 172, offsetY + 4, 0);
-                graphics.drawImage(this.controller.backround, offsetX + 32, offsetY + 25, 0);
+                graphics.drawImage(this.controller.meterBackground, offsetX + 32, offsetY + 25, 0);
             } else {
                 graphics.drawImage(this.controller.moronMeter, offsetX, offsetY, 0);
             }
 
-            // This test reduces to: the current level equals lastLevelType and pauseRequested is
+            // This test reduces to: the current level equals lastLevelType and screenFinished is
             // set. In that case the counter is drawn only when the sub-level is also lastScreenId,
             // and the frame ends either way.
             if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType
-                    && (LevelController.currentLevel != LevelManager.getInstance().lastLevelType || this.controller.pauseRequested)) {
+                    && (LevelController.currentLevel != LevelManager.getInstance().lastLevelType || this.controller.screenFinished)) {
                 if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType
                         && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
-                        && this.controller.pauseRequested) {
+                        && this.controller.screenFinished) {
                     graphics.drawImage(this.controller.clickAnywhere, offsetX, offsetY + 19, 0);
 
-                    // The numbers sprite advances one frame per paint until hintCount reaches
-                    // twice the shuffleOrder length, then stays at abc. With 5
+                    // The numbers sprite advances one frame per paint until shuffleFrames reaches
+                    // twice the shuffleOrder length, then stays at meterFrame. With 5
                     // entries it animates for 10 paints.
-                    if (2 * this.controller.shuffleOrder.length != this.controller.hintCount) {
-                        this.controller.mostSprite.nextFrame();
-                        ++this.controller.hintCount;
+                    if (2 * this.controller.shuffleOrder.length != this.controller.shuffleFrames) {
+                        this.controller.numbersSprite.nextFrame();
+                        ++this.controller.shuffleFrames;
                     } else {
-                        this.controller.mostSprite.setFrame(this.controller.abc);
+                        this.controller.numbersSprite.setFrame(this.controller.meterFrame);
                     }
 
-                    this.controller.mostSprite.paint(graphics);
-                    this.controller.cyanSprite.paint(graphics);
+                    this.controller.numbersSprite.paint(graphics);
+                    this.controller.greenLightSprite.paint(graphics);
                 }
                 return;
             }
@@ -238,14 +238,14 @@ public final class Clock extends GameCanvasBase implements Runnable {
 
             graphics.drawImage(this.controller.clickAnywhere, offsetX, offsetY + 19, 0);
 
-            if (2 * this.controller.shuffleOrder.length != this.controller.hintCount) {
-                this.controller.mostSprite.nextFrame();
-                ++this.controller.hintCount;
+            if (2 * this.controller.shuffleOrder.length != this.controller.shuffleFrames) {
+                this.controller.numbersSprite.nextFrame();
+                ++this.controller.shuffleFrames;
             } else {
-                this.controller.mostSprite.setFrame(this.controller.abc);
+                this.controller.numbersSprite.setFrame(this.controller.meterFrame);
             }
 
-            this.controller.mostSprite.paint(graphics);
+            this.controller.numbersSprite.paint(graphics);
             layers.paint(graphics, offsetX, offsetY);
         } catch (Exception exception) {
             // Any drawing error is printed and the rest of the frame is skipped, leaving whatever
@@ -265,9 +265,9 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 // These actions open the pause menu only when the controller is idle (no
                 // animation, dialog or level change) and input is enabled.
                 case 209:
-                    if (!this.controller.timerState
-                            && !this.controller.penaltyWaitState
-                            && !this.controller.blockTimer
+                    if (!this.controller.waitTimerRunning
+                            && !this.controller.clickTimerRunning
+                            && !this.controller.afterClickTimerRunning
                             && LevelController.inputEnabled) {
                         this.midlet.openPauseMenu();
                     }

@@ -16,13 +16,13 @@ final class CountdownTask extends TimerTask {
          LevelController.setTimeLeftOf(this.game, LevelController.getTimeLeftOf(this.game) - 1000);
          if(this.game.failed || this.question.getAnimDelay() < LevelController.currentLevel || this.question.getAnimDelay() == LevelController.currentLevel && this.question.getAnimFrames() <= LevelController.currentSubLevel) {
             this.cancel();
-            this.game.hintActive = false;
+            this.game.countdownActive = false;
          }
 
          if(LevelController.getTimeLeftOf(this.game) == 0) {
             this.game.onWrongAnswer();
             this.cancel();
-            this.game.hintActive = false;
+            this.game.countdownActive = false;
          }
       }
 

@@ -14,55 +14,55 @@ import jbfl.AppContext;
 
 public final class LevelController
 {
-    boolean pauseRequested;
+    boolean screenFinished;
     boolean failed;
     static int currentLevel;
     static int currentSubLevel;
     private long startTime;
     static Timer timer;
-    boolean hintActive;
+    boolean countdownActive;
     private int frameIndex;
     static boolean active;
     static int failCount = 0;
-    int moronLevel;
-    TimerTask Zamanlayici;
+    int checkpointLevel;
+    TimerTask countdownTask;
     private int time;
     boolean hasCheckpoint;
     boolean canAct;
     static boolean inputEnabled;
     boolean clickedWrong;
-    Image kagit;
+    Image notepadImage;
     Image moronMeter;
     Image clickAnywhere;
-    Image backround;
-    private Image mostImage;
-    private Image cyanImage;
+    Image meterBackground;
+    private Image numbersImage;
+    private Image greenLightImage;
     boolean gameOver;
-    Sprite mostSprite;
-    Sprite cyanSprite;
+    Sprite numbersSprite;
+    Sprite greenLightSprite;
     Moron_Detector detector;
     int [] shuffleOrder;
-    int abc;
-    boolean blockTimer;
-    int hintCount;
-    boolean timerState;
-    boolean penaltyWaitState;
+    int meterFrame;
+    boolean afterClickTimerRunning;
+    int shuffleFrames;
+    boolean waitTimerRunning;
+    boolean clickTimerRunning;
     
     
     
     public LevelController(int levelGroup, int levelName,Moron_Detector detector)
     {
-        moronLevel = -1;
+        checkpointLevel = -1;
         clickedWrong=false;
        this.detector=detector;
         currentLevel = levelGroup;
         currentSubLevel = levelName; 
         this.active = true;
-        this.pauseRequested = false;
+        this.screenFinished = false;
         this.failed= false;
-        blockTimer=false;
-        timerState=false;
-        penaltyWaitState=false;
+        afterClickTimerRunning=false;
+        waitTimerRunning=false;
+        clickTimerRunning=false;
         timer = new Timer();
         hasCheckpoint = false;
         inputEnabled = true;
@@ -78,7 +78,7 @@ public final class LevelController
     {
             startTime = System.currentTimeMillis();
             Clock.ready=false;
-            resetLevel(currentLevel,currentSubLevel,false);
+            unloadLevel(currentLevel,currentSubLevel,false);
             try {
 				SoundManager.getInstance().stopMusic();
 			} catch (MediaException e) {
@@ -114,7 +114,7 @@ public final class LevelController
     public static int getCurrentLevel() { return currentLevel; }
     public static int getCurrentSubLevel() { return currentSubLevel; }
 
-    public final void resetLevel(int worldId, int id,boolean pause)
+    public final void unloadLevel(int worldId, int id,boolean pause)
     {
         canAct=true;
         Question level = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
@@ -170,7 +170,7 @@ public final class LevelController
             try {Clock.checkpointImage = null; }
             catch(NullPointerException ex2) { }
         }
-        this.pauseRequested = false;
+        this.screenFinished = false;
         Question currentLevel = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
         try
                             {
@@ -187,7 +187,7 @@ public final class LevelController
         if (((Question)currentLevel).ratio != 0.0)
         {
             currentLevel.locked = true;
-            timerState=true;
+            waitTimerRunning=true;
             
             if(AppContext.getInstance().store.get("M2-sound").equals("ON"))
             {
@@ -206,7 +206,7 @@ public final class LevelController
         if (((Question)currentLevel).weightB != 0.0)
         {
             canAct = false;
-            penaltyWaitState=true;
+            clickTimerRunning=true;
            
             timer.schedule(new PenaltyTask(this,currentLevel), ((int)currentLevel.weightB) * 1000);
         }
@@ -215,10 +215,10 @@ public final class LevelController
 
         if (currentLevel.isAnswered())
         {
-            hintActive=true;
+            countdownActive=true;
             time=(int)currentLevel.getScore()*1000;
-            Zamanlayici=new CountdownTask(this,currentLevel);
-            timer.schedule(Zamanlayici,0,1000); 
+            countdownTask=new CountdownTask(this,currentLevel);
+            timer.schedule(countdownTask,0,1000); 
         }
         }
         
@@ -240,25 +240,25 @@ public final class LevelController
         	
             System.out.println("oyunu kazandin");
 
-            pauseRequested = true;
+            screenFinished = true;
                                         
             try{    
             moronMeter = Image.createImage("/screens/moronmetre-6.png");   //moron meter resmini goster
-            backround=Image.createImage("/screens/moronmetre.png");
-            mostImage=Image.createImage("/screens/numbers.png");
-            cyanImage=Image.createImage("/screens/greenlight.png");
-            cyanSprite=new Sprite(cyanImage);
-            mostSprite=new Sprite(mostImage,31,85);
-            mostSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
-            cyanSprite.setPosition(Clock.offsetX+105,Clock.offsetY+139);
-            kagit=Image.createImage("/sprites/notepad.jpg");
+            meterBackground=Image.createImage("/screens/moronmetre.png");
+            numbersImage=Image.createImage("/screens/numbers.png");
+            greenLightImage=Image.createImage("/screens/greenlight.png");
+            greenLightSprite=new Sprite(greenLightImage);
+            numbersSprite=new Sprite(numbersImage,31,85);
+            numbersSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
+            greenLightSprite.setPosition(Clock.offsetX+105,Clock.offsetY+139);
+            notepadImage=Image.createImage("/sprites/notepad.jpg");
             clickAnywhere=Image.createImage("/screens/clickanywhere.png");
             }catch(IOException e){e.printStackTrace();}           
             
-            abc=8;
+            meterFrame=8;
             inputEnabled=false;    //oyunu bitir
 
-            resetLevel(currentLevel,currentSubLevel,false);
+            unloadLevel(currentLevel,currentSubLevel,false);
                         ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
                         ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
 
@@ -272,12 +272,12 @@ public final class LevelController
             if (level.weightA != 0.0)
             {
                 level.locked = true;
-                blockTimer = true;
+                afterClickTimerRunning = true;
                 timer.schedule(new BlockTimerTask(this,level), ((int)level.weightA) * 1000);
             }
             else if (level.weightA == 0.0 && level.weightB == 0.0)
             {
-                pauseRequested = true;
+                screenFinished = true;
                 advance();
             }
             else if (level.weightB == 0.0)
@@ -286,7 +286,7 @@ public final class LevelController
             }
             else
             {
-                pauseRequested = true;
+                screenFinished = true;
                 advance();
             }
          }
@@ -310,11 +310,11 @@ public final class LevelController
     	 }
     	
     	
-    	 this.pauseRequested = false;
+    	 this.screenFinished = false;
     	 failed = true;
     	 Clock.ready=false;
     	 clickedWrong =true;
-    	 resetLevel(currentLevel,currentSubLevel,false);
+    	 unloadLevel(currentLevel,currentSubLevel,false);
     	try {
 			SoundManager.getInstance().stopMusic();
 		} catch (MediaException e) {
@@ -329,20 +329,20 @@ public final class LevelController
         {
         	
             failCount++;
-            hintCount=0;
+            shuffleFrames=0;
            if(failCount!=3)
             {
             try{
             	
               clickAnywhere=Image.createImage("/screens/clickanywhere.png");
-              kagit=Image.createImage("/sprites/notepad.jpg");    
-              backround=Image.createImage("/screens/moronmetre.png");
-              mostImage=Image.createImage("/screens/numbers.png");
+              notepadImage=Image.createImage("/sprites/notepad.jpg");    
+              meterBackground=Image.createImage("/screens/moronmetre.png");
+              numbersImage=Image.createImage("/screens/numbers.png");
               
             }
             catch(IOException ex){}
-            mostSprite=new Sprite(mostImage,31,85);
-            mostSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
+            numbersSprite=new Sprite(numbersImage,31,85);
+            numbersSprite.setPosition(Clock.offsetX+56,Clock.offsetY+82);
             }
             else 
             {
@@ -356,38 +356,38 @@ public final class LevelController
             if (currentLevel <= Integer.parseInt((String)level.elementAt(0)))
             {
                 moronMeter = Image.createImage("/screens/moronmetre-1.png");
-                moronLevel = 1;
-                abc = 0;
+                checkpointLevel = 1;
+                meterFrame = 0;
             }
             else if (currentLevel > Integer.parseInt((String)level.elementAt(0)) && Integer.parseInt((String)level.elementAt(1)) >= currentLevel)
             {
                 moronMeter = Image.createImage("/screens/moronmetre-2.png");
-                moronLevel = Integer.parseInt((String)level.elementAt(0));
-                abc = 2;
+                checkpointLevel = Integer.parseInt((String)level.elementAt(0));
+                meterFrame = 2;
             }
             else if (currentLevel > Integer.parseInt((String)level.elementAt(1)) && Integer.parseInt((String)level.elementAt(2)) >= currentLevel)
             {     
                 moronMeter = Image.createImage("/screens/moronmetre-3.png");
-                moronLevel = Integer.parseInt((String)level.elementAt(1));
-                abc = 4;
+                checkpointLevel = Integer.parseInt((String)level.elementAt(1));
+                meterFrame = 4;
             }
             else if (currentLevel > Integer.parseInt((String)level.elementAt(2)) && Integer.parseInt((String)level.elementAt(3)) >= currentLevel)
             {
                 moronMeter = Image.createImage("/screens/moronmetre-4.png");
-                moronLevel = Integer.parseInt((String)level.elementAt(2));
-                abc = 6;
+                checkpointLevel = Integer.parseInt((String)level.elementAt(2));
+                meterFrame = 6;
             }
             else if (currentLevel > Integer.parseInt((String)level.elementAt(3)) && failCount < 3)
             {
                 moronMeter = Image.createImage("/screens/moronmetre-5.png");
-                moronLevel = Integer.parseInt((String)level.elementAt(3));
-                abc = 7;
+                checkpointLevel = Integer.parseInt((String)level.elementAt(3));
+                meterFrame = 7;
             }
             
             if (failCount == 3)
             {
                 moronMeter = Image.createImage("/screens/moron-ekran.jpg");
-                moronLevel = 1;
+                checkpointLevel = 1;
             }
            
             currentSubLevel = 1;
@@ -603,7 +603,7 @@ public final class LevelController
         else
         {
         	        	
-            if (currentLevel > LevelManager.getInstance().lastLevelType || failCount >=3 || pauseRequested)
+            if (currentLevel > LevelManager.getInstance().lastLevelType || failCount >=3 || screenFinished)
             {   
             	if(failCount ==3 ||( currentLevel == LevelManager.getInstance().lastLevelType && currentSubLevel == LevelManager.getInstance().lastScreenId))
             	{
@@ -639,13 +639,13 @@ public final class LevelController
     }
     public final void releaseImages(){
     try{
-    	mostSprite=null;
-        cyanSprite=null;
-        mostImage=null;
-        kagit=null;
+    	numbersSprite=null;
+        greenLightSprite=null;
+        numbersImage=null;
+        notepadImage=null;
         moronMeter=null;
-        backround=null;
-        cyanImage=null;
+        meterBackground=null;
+        greenLightImage=null;
         clickAnywhere=null;
 
     }catch(NullPointerException ex){System.out.println("clean images null pointer");

@@ -20,6 +20,6 @@ final class LevelTimeoutTask extends TimerTask
 
         level.locked = false;
         cancel();
-        game.timerState=false;
+        game.waitTimerRunning=false;
     }
 }

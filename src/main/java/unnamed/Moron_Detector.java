@@ -56,7 +56,7 @@ public class Moron_Detector extends JBMIDlet
     
     Clock.paused = false;
     try { Thread.sleep(35); } catch (InterruptedException e1) { e1.printStackTrace(); }
-    gameCanvas.controller.resetLevel(LevelController.currentLevel, LevelController.currentSubLevel, true);
+    gameCanvas.controller.unloadLevel(LevelController.currentLevel, LevelController.currentSubLevel, true);
     LevelController.active = false;
 
     AppContext.getInstance().store.put("time", (new Double(timeCalculator())).toString());
@@ -104,10 +104,10 @@ public class Moron_Detector extends JBMIDlet
       restartGame(true);
     }
     else if (command.equals("checkpoint")) 
-    { ((World)Clock.worlds.elementAt(gameCanvas.controller.moronLevel-1)).checkpointed = true;
-      ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.moronLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).ready = true;
+    { ((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).checkpointed = true;
+      ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).ready = true;
       LevelController.currentSubLevel = 1;
-      startLevel = gameCanvas.controller.moronLevel;
+      startLevel = gameCanvas.controller.checkpointLevel;
       restartGame(false);
     }
   }
@@ -207,15 +207,15 @@ public class Moron_Detector extends JBMIDlet
       //Cancel Timer and associated Tasks, then null them out.
       LevelController.timer.cancel();
       LevelController.timer = null;
-      gameCanvas.controller.Zamanlayici = null;
+      gameCanvas.controller.countdownTask = null;
       gameCanvas.timer.cancel();
       gameCanvas.timer = null;
       gameCanvas.controller.releaseImages();
       gameCanvas.controller.detector = null;
-      gameCanvas.controller.pauseRequested = true;
+      gameCanvas.controller.screenFinished = true;
       gameCanvas.controller.clickedWrong= true;
       gameCanvas.controller.canAct = false;
-      gameCanvas.controller.hintActive = false;
+      gameCanvas.controller.countdownActive = false;
       gameCanvas.controller.hasCheckpoint=false;
       gameCanvas.controller.gameOver = true;
       
@@ -226,7 +226,7 @@ public class Moron_Detector extends JBMIDlet
         try {SoundManager.getInstance().releasePlayers();} catch (NullPointerException e) {}
       }
       
-      gameCanvas.controller.resetLevel(LevelController.currentLevel, LevelController.currentSubLevel, false);
+      gameCanvas.controller.unloadLevel(LevelController.currentLevel, LevelController.currentSubLevel, false);
       //Release the sprites
       for (int i = 0; i < gameCanvas.digitImages.length; i++)
       {
@@ -238,9 +238,9 @@ public class Moron_Detector extends JBMIDlet
         gameCanvas.timeSprites[i] = null;
       }
       gameCanvas.controller.clickAnywhere=null;
-      gameCanvas.controller.kagit=null;
+      gameCanvas.controller.notepadImage=null;
       gameCanvas.controller.moronMeter=null;
-      gameCanvas.controller.backround=null;            
+      gameCanvas.controller.meterBackground=null;            
 
       //Get rid of the layers
       int numLayers = Clock.layers.getSize();
@@ -251,7 +251,7 @@ public class Moron_Detector extends JBMIDlet
       LevelManager.getInstance().levels.removeAllElements();
       LevelManager.getInstance().levels=null;
       
-      gameCanvas.controller.mostSprite = null;
+      gameCanvas.controller.numbersSprite = null;
       
       gameCanvas.layers = null;
       

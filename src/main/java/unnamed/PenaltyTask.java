@@ -15,11 +15,11 @@ final class PenaltyTask extends TimerTask
 
     public final void run()
     {
-        if (!game.pauseRequested && !game.canAct && !question.visible)
+        if (!game.screenFinished && !game.canAct && !question.visible)
             game.onWrongAnswer();
 
        
         cancel();
-        game.penaltyWaitState=false;
+        game.clickTimerRunning=false;
     }
 }

@@ -70,8 +70,8 @@ public class GameTest {
         click(120, 230);
         assertEquals(1, LevelController.failCount);
         assertFalse(LevelController.inputEnabled);
-        assertEquals(0, clock.controller.abc);
-        assertNotNull(clock.controller.kagit);
+        assertEquals(0, clock.controller.meterFrame);
+        assertNotNull(clock.controller.notepadImage);
         click(120, 230);
         // a wrong answer in the first world leaves neither resume nor checkpoint
         assertEquals("restartgame,end", Emulator.menuActions());
@@ -143,7 +143,7 @@ public class GameTest {
             click(wrong[fail][0], wrong[fail][1]);
             assertEquals(fail + 1, LevelController.failCount);
             if (fail < 2) {
-                assertEquals(meter[fail], clock.controller.abc);
+                assertEquals(meter[fail], clock.controller.meterFrame);
                 click(120, 20);
                 assertEquals("checkpoint,restartgame,end", Emulator.menuActions());
                 AppContext.getInstance().dispatch(new ActionCommand(this, "checkpoint"));
@@ -154,7 +154,7 @@ public class GameTest {
             }
         }
         // the final screen, then the score
-        assertNull(clock.controller.kagit);
+        assertNull(clock.controller.notepadImage);
         click(120, 20);
         for (int i = 0; i < 50 && !"T0".equals(((MenuCanvas) Emulator.waitFor(MenuCanvas.class)).getMenu().getId()); i++) {
             Thread.sleep(50);
@@ -172,7 +172,7 @@ public class GameTest {
         assertEquals(4, LevelController.currentLevel);
         click(70, 160);
         // time_to_wait_after_click: locked, and a click now is wrong
-        assertTrue(clock.controller.blockTimer);
+        assertTrue(clock.controller.afterClickTimerRunning);
         Thread.sleep(2300);
         assertEquals(2, LevelController.currentSubLevel);
         Thread.sleep(1200);
@@ -187,7 +187,7 @@ public class GameTest {
         click(190, 230);
         assertEquals(6, LevelController.currentLevel);
         click(170, 160);
-        assertEquals(8, clock.controller.abc);
+        assertEquals(8, clock.controller.meterFrame);
         int score = midlet.scoreCalculator();
         click(170, 160);
         Emulator.waitFor(MenuCanvas.class);
