@@ -14,7 +14,7 @@ final class CountdownTask extends TimerTask {
    public final void run() {
       if(LevelController.inputEnabled) {
          LevelController.setTimeLeftOf(this.game, LevelController.getTimeLeftOf(this.game) - 1000);
-         if(this.game.failed || this.question.getAnimDelay() < LevelController.currentLevel || this.question.getAnimDelay() == LevelController.currentLevel && this.question.getAnimFrames() <= LevelController.currentSubLevel) {
+         if(this.game.failed || this.question.getCancelAtLevel() < LevelController.currentLevel || this.question.getCancelAtLevel() == LevelController.currentLevel && this.question.getCancelAtScreen() <= LevelController.currentSubLevel) {
             this.cancel();
             this.game.countdownActive = false;
          }

@@ -67,7 +67,7 @@ public final class LevelController
         hasCheckpoint = false;
         inputEnabled = true;
         ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
-        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
         
         shuffleOrder = new int[] {0,2,5,1,7,8,3,1,4,6,0,8,2,7,5,3,4,6};
                
@@ -85,20 +85,20 @@ public final class LevelController
 				e.printStackTrace();
 			}
             ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
-            ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+            ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 
             if (((World)Clock.worlds.elementAt(currentLevel-1)).levels.size() > (currentSubLevel))
             {
                ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
                currentSubLevel++;
-               ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+               ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
             }
             else
             {
                 currentLevel++;
                 currentSubLevel = 1;
                 ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
-                ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=true;
+                ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
             }
             
             try {
@@ -137,7 +137,7 @@ public final class LevelController
 
         frameIndex = 0;
         
-         if(level.flagB && level.getSprite() != null)
+         if(level.hasAnimation && level.getSprite() != null)
           level.disposeSprite();
               
     }
@@ -155,7 +155,7 @@ public final class LevelController
        
         
         
-        if (level.withSound)
+        if (level.checkpoint)
         {
             try
             {
@@ -174,7 +174,7 @@ public final class LevelController
         Question currentLevel = (Question)((World)Clock.worlds.elementAt(worldId-1)).levels.elementAt(id-1);
         try
                             {
-                                if(currentLevel.flagB)
+                                if(currentLevel.hasAnimation)
                                 currentLevel.createSprite();
                                 
                             }
@@ -184,7 +184,7 @@ public final class LevelController
         if(pause==false)
         {
         
-        if (((Question)currentLevel).ratio != 0.0)
+        if (((Question)currentLevel).timeToWait != 0.0)
         {
             currentLevel.locked = true;
             waitTimerRunning=true;
@@ -200,23 +200,23 @@ public final class LevelController
             }
             }
              
-            timer.schedule(new LevelTimeoutTask(this,currentLevel), ((int)currentLevel.ratio) * 1000);
+            timer.schedule(new LevelTimeoutTask(this,currentLevel), ((int)currentLevel.timeToWait) * 1000);
         }
 
-        if (((Question)currentLevel).weightB != 0.0)
+        if (((Question)currentLevel).timeToClick != 0.0)
         {
             canAct = false;
             clickTimerRunning=true;
            
-            timer.schedule(new PenaltyTask(this,currentLevel), ((int)currentLevel.weightB) * 1000);
+            timer.schedule(new PenaltyTask(this,currentLevel), ((int)currentLevel.timeToClick) * 1000);
         }
         else
             canAct = true;
 
-        if (currentLevel.isAnswered())
+        if (currentLevel.hasExternalTimer())
         {
             countdownActive=true;
-            time=(int)currentLevel.getScore()*1000;
+            time=(int)currentLevel.getTimerSeconds()*1000;
             countdownTask=new CountdownTask(this,currentLevel);
             timer.schedule(countdownTask,0,1000); 
         }
@@ -260,27 +260,27 @@ public final class LevelController
 
             unloadLevel(currentLevel,currentSubLevel,false);
                         ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
-                        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+                        ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 
             }
         }
         else
         {
             Question level = (Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1);
-            level.visible = true;
+            level.solved = true;
 
-            if (level.weightA != 0.0)
+            if (level.timeToWaitAfterClick != 0.0)
             {
                 level.locked = true;
                 afterClickTimerRunning = true;
-                timer.schedule(new BlockTimerTask(this,level), ((int)level.weightA) * 1000);
+                timer.schedule(new BlockTimerTask(this,level), ((int)level.timeToWaitAfterClick) * 1000);
             }
-            else if (level.weightA == 0.0 && level.weightB == 0.0)
+            else if (level.timeToWaitAfterClick == 0.0 && level.timeToClick == 0.0)
             {
                 screenFinished = true;
                 advance();
             }
-            else if (level.weightB == 0.0)
+            else if (level.timeToClick == 0.0)
             {
                 canAct = true;
             }
@@ -321,7 +321,7 @@ public final class LevelController
 			e.printStackTrace();
 		}
 		((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
-		((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).ready=false;
+		((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 		
          
 		
@@ -530,7 +530,7 @@ public final class LevelController
                                 question.clicks++;
                                 question.hovered = false;
 
-                                if (currentLevel.flagB && currentLevel.getSoundSetting().equalsIgnoreCase("on_click"))
+                                if (currentLevel.hasAnimation && currentLevel.getSoundSetting().equalsIgnoreCase("on_click"))
                                 {
                                     currentLevel.getSprite().setVisible(true);
 

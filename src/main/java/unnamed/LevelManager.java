@@ -46,7 +46,7 @@ public final class LevelManager {
         for (i = 0; i < level.levels.size(); i++) {
             screen = (Question) level.levels.elementAt(i);
             // The first ready screen is the entrance, otherwise the first screen
-            if (screen.ready) {
+            if (screen.current) {
                 entranceScreen = i;
                 break;
             } else
@@ -57,11 +57,11 @@ public final class LevelManager {
 
         try {
             // If sound exists
-            if (screen.flagA) {
-                if (screen.soundMode.substring(screen.soundMode.indexOf('.') + 1, screen.soundMode.indexOf('.') + 2).equalsIgnoreCase("w")) {
-                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundMode, "audio/x-wav", screen.depth);
-                } else if (screen.soundMode.substring(screen.soundMode.indexOf('.') + 1, screen.soundMode.indexOf('.') + 2).equalsIgnoreCase("m")) {
-                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundMode, "audio/midi", screen.depth);
+            if (screen.hasSound) {
+                if (screen.soundSource.substring(screen.soundSource.indexOf('.') + 1, screen.soundSource.indexOf('.') + 2).equalsIgnoreCase("w")) {
+                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundSource, "audio/x-wav", screen.soundRepeats);
+                } else if (screen.soundSource.substring(screen.soundSource.indexOf('.') + 1, screen.soundSource.indexOf('.') + 2).equalsIgnoreCase("m")) {
+                    SoundManager.getInstance().loadMusic("/sounds/" + screen.soundSource, "audio/midi", screen.soundRepeats);
                 }
             }
         } catch (Exception e) {
@@ -184,18 +184,18 @@ public final class LevelManager {
             if (screenSub.charAt(screenSub.indexOf("<", startExTimer) + 1) == 'e') {
                 String externalTimer = screenSub.substring(screenSub.indexOf("<external_timer>") + "<external_timer>".length(), screenSub.indexOf("</external_timer>"));
                 String outTimeExternal = externalTimer.substring(externalTimer.indexOf("<time_to_wait_externaltimer>") + "<time_to_wait_externaltimer>".length(), externalTimer.indexOf("</time_to_wait_externaltimer>"));
-                String animDelay = externalTimer.substring(externalTimer.indexOf("<cancel_at_level>") + "<cancel_at_level>".length(), externalTimer.indexOf("</cancel_at_level>"));
-                String animFrame = externalTimer.substring(externalTimer.indexOf("<cancel_at_screen>") + "<cancel_at_screen>".length(), externalTimer.indexOf("</cancel_at_screen>"));
+                String cancelAtLevel = externalTimer.substring(externalTimer.indexOf("<cancel_at_level>") + "<cancel_at_level>".length(), externalTimer.indexOf("</cancel_at_level>"));
+                String cancelAtScreen = externalTimer.substring(externalTimer.indexOf("<cancel_at_screen>") + "<cancel_at_screen>".length(), externalTimer.indexOf("</cancel_at_screen>"));
 
-                screen.markAnswered(true);
+                screen.markExternalTimer(true);
                 if (!outTimeExternal.equals(""))
-                    screen.setScore(Double.parseDouble(outTimeExternal));
+                    screen.setTimerSeconds(Double.parseDouble(outTimeExternal));
 
-                if (!animDelay.equals(""))
-                    screen.setAnimDelay(Integer.parseInt(animDelay));
+                if (!cancelAtLevel.equals(""))
+                    screen.setCancelAtLevel(Integer.parseInt(cancelAtLevel));
 
-                if (!animFrame.equals(""))
-                    screen.setAnimFrames(Integer.parseInt(animFrame));
+                if (!cancelAtScreen.equals(""))
+                    screen.setCancelAtScreen(Integer.parseInt(cancelAtScreen));
             }
 
             // timers
@@ -207,9 +207,9 @@ public final class LevelManager {
             value = screenSub.substring(start, end);
             if (!value.trim().equals("")) {
                 double maxValue = Double.parseDouble(value);
-                screen.ratio = maxValue;
+                screen.timeToWait = maxValue;
             } else
-                screen.ratio = 0;
+                screen.timeToWait = 0;
 
             openTag = "<time_to_wait_after_click>";
             start = screenSub.indexOf(openTag) + openTag.length();
@@ -218,9 +218,9 @@ public final class LevelManager {
             value = screenSub.substring(start, end);
             if (!value.trim().equals("")) {
                 double maxValue = Double.parseDouble(value);
-                screen.weightA = maxValue;
+                screen.timeToWaitAfterClick = maxValue;
             } else
-                screen.weightA = 0;
+                screen.timeToWaitAfterClick = 0;
 
 
             openTag = "<time_to_click>";
@@ -230,33 +230,33 @@ public final class LevelManager {
             value = screenSub.substring(start, end);
             if (!value.trim().equals("")) {
                 double timeToClick = Double.parseDouble(value);
-                screen.weightB = timeToClick;
+                screen.timeToClick = timeToClick;
             } else
-                screen.weightB = 0;
+                screen.timeToClick = 0;
 
 
             // if it sound
             int endOfClickTime = screenSub.indexOf("</time_to_click>") + "</time_to_click>".length();
             if (screenSub.charAt(screenSub.indexOf("<", endOfClickTime) + 1) == 's') {
-                screen.flagA = true;
+                screen.hasSound = true;
                 String sub1 = screenSub.substring(screenSub.indexOf("<sound>") + "<sound>".length(), screenSub.indexOf("</sound>"));
                 String minTime = sub1.substring(sub1.indexOf("<time_to_wait_sound>") + "<time_to_wait_sound>".length(), sub1.indexOf("</time_to_wait_sound>"));
                 String soundDepth = sub1.substring(sub1.indexOf("<time_to_play_sound>") + "<time_to_play_sound>".length(), sub1.indexOf("</time_to_play_sound>"));
                 String soundSource = sub1.substring(sub1.indexOf("<sound_source>") + "<sound_source>".length(), sub1.indexOf("</sound_source>"));
                 if (minTime.equalsIgnoreCase("")) minTime = "0";
                 if (soundDepth.equalsIgnoreCase("")) soundDepth = "0";
-                double minValue = Integer.parseInt(minTime);
-                screen.minValue = minValue;
-                int depth = Integer.parseInt(soundDepth);
-                screen.depth = depth;
-                screen.soundMode = soundSource;
+                double soundDelay = Integer.parseInt(minTime);
+                screen.soundDelay = soundDelay;
+                int soundRepeats = Integer.parseInt(soundDepth);
+                screen.soundRepeats = soundRepeats;
+                screen.soundSource = soundSource;
             }
 
             // if it's an animation
             int endOfSndTime = screenSub.indexOf("</sound>") + "</sound>".length();
             if (screenSub.charAt(screenSub.indexOf("<", endOfClickTime) + 1) == 'a' || screenSub.charAt(screenSub.indexOf("<", endOfSndTime) + 1) == 'a') {
 
-                screen.flagB = true;
+                screen.hasAnimation = true;
                 String animation = screenSub.substring(screenSub.indexOf("<animation>") + "<animation>".length(), screenSub.indexOf("</animation>"));
                 String animPath = animation.substring(animation.indexOf("<animation_source>") + "<animation_source>".length(), animation.indexOf("</animation_source>"));
                 String x = animation.substring(animation.indexOf("<x>") + "<x>".length(), animation.indexOf("</x>"));
@@ -285,7 +285,7 @@ public final class LevelManager {
 
                 idd = Integer.parseInt(elementToParse.substring(elementToParse.indexOf("<elementId>") + "<elementId>".length(), elementToParse.indexOf("</elementId>")));
 
-                Element currentElement = new Element(idd, screen.id, screen.number);
+                Element currentElement = new Element(idd, screen.id, screen.worldNumber);
 
                 screen.answers.addElement(currentElement);
 

@@ -105,7 +105,7 @@ public class Moron_Detector extends JBMIDlet
     }
     else if (command.equals("checkpoint")) 
     { ((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).checkpointed = true;
-      ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).ready = true;
+      ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).current = true;
       LevelController.currentSubLevel = 1;
       startLevel = gameCanvas.controller.checkpointLevel;
       restartGame(false);
@@ -268,7 +268,7 @@ public class Moron_Detector extends JBMIDlet
           ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers.removeAllElements();
           ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).answers=null;
           ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).locked=false;
-          ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).withSound=false;
+          ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).checkpoint=false;
           if (((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).order != null)
             ((Question)((World)Clock.worlds.elementAt(i-1)).levels.elementAt(j-1)).order.removeAllElements();
         }

@@ -15,7 +15,7 @@ final class PenaltyTask extends TimerTask
 
     public final void run()
     {
-        if (!game.screenFinished && !game.canAct && !question.visible)
+        if (!game.screenFinished && !game.canAct && !question.solved)
             game.onWrongAnswer();
 
        

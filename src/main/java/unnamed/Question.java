@@ -20,9 +20,9 @@ public final class Question
      */
     String type;
     /**
-     * True if the question has associated sound.
+     * True if the question is a checkpoint.
      */
-    boolean withSound;
+    boolean checkpoint;
     /**
      * Collection of answers (/elements)
      */
@@ -32,73 +32,73 @@ public final class Question
      */
     Vector order;
     /**
-     * Ready flag.
+     * True while this is the current screen.
      */
-    boolean ready;
+    boolean current;
     /**
-     * Visible flag.
+     * True once the right answer was clicked.
      */
-    boolean visible;
+    boolean solved;
     /**
      * Locked flag.
      */
     boolean locked;
     /**
-     * Number of the question.
+     * Number of the world holding the question.
      */
-    int number;
+    int worldNumber;
     /**
      * Answer counter.
      */
     int counter;
     /**
-     * Ratio.
+     * Seconds until the question finishes by itself, 0 for none.
      */
-    double ratio;
+    double timeToWait;
     /**
-     * First weight.
+     * Seconds to wait after the right click, 0 for none.
      */
-    double weightA;
+    double timeToWaitAfterClick;
     /**
-     * Second weight.
+     * Seconds left to click before it counts as wrong, 0 for none.
      */
-    double weightB;
+    double timeToClick;
     /**
-     * Minimum value, -1 until set.
+     * Seconds before the question's sound plays, -1 until set.
      */
-    double minValue;
+    double soundDelay;
     /**
-     * Score of the question.
+     * Seconds of the external timer.
      */
-    private double score;
+    private double timerSeconds;
     /**
-     * Depth.
+     * How many times the question's sound plays.
      */
-    int depth;
+    int soundRepeats;
     /**
-     * Sound mode for the question.
+     * Sound file of the question.
      */
-    String soundMode;
+    String soundSource;
     /**
-     * First flag, false initially.
+     * True if the question has a sound, false initially.
      */
-    boolean flagA;
+    boolean hasSound;
     /**
-     * Second flag, false initially.
+     * True if the question has an animation, false initially.
      */
-    boolean flagB;
+    boolean hasAnimation;
     /**
-     * True when this question is answered.
+     * True when this question has an external timer.
      */
-    private boolean answered;
+    private boolean externalTimer;
     /**
-     * Sprite animation delay.
+     * Level from which the external timer stops.
      */
-    private int animDelay;
+    private int cancelAtLevel;
     /**
-     * Number of frames in the animation.
+     * Screen of that level from which the external timer stops.
      */
-    private int animFrames;
+    private int cancelAtScreen;
     /**
      * Animation file path.
      */
@@ -136,18 +136,18 @@ public final class Question
      * Constructor.
      *
      * @param id        Id of the question.
-     * @param withSound True if the question has associated sound.
+     * @param checkpoint True if the question is a checkpoint.
      * @param type      Type of the question.
-     * @param number    Question number inside the quiz.
+     * @param worldNumber Number of the world holding the question.
      */
-    public Question(final int id, final boolean withSound, final String type, final int number)
+    public Question(final int id, final boolean checkpoint, final String type, final int worldNumber)
     {
         this.id = id;
-        this.number = number;
-        this.withSound = withSound;
+        this.worldNumber = worldNumber;
+        this.checkpoint = checkpoint;
         this.type = type;
-        this.flagA = this.flagB = false;
-        this.answered = false;
+        this.hasSound = this.hasAnimation = false;
+        this.externalTimer = false;
 
         if (answers == null)
         {
@@ -162,12 +162,12 @@ public final class Question
             order = new Vector();
         }
 
-        minValue = -1;
+        soundDelay = -1;
 
-        //collect sounds for the question
-        if (withSound == true)
+        //collect the worlds that hold a checkpoint
+        if (checkpoint == true)
         {
-            LevelManager.getInstance().levels.addElement(this.number + "");
+            LevelManager.getInstance().levels.addElement(this.worldNumber + "");
         }
     }
 
@@ -291,83 +291,83 @@ public final class Question
     }
 
      /**
-     * Indicates if this question is answered.
+     * Indicates if this question has an external timer.
      *
-     * @return True if the question is answered.
+     * @return True if the question has an external timer.
      */
-    public final boolean isAnswered()
+    public final boolean hasExternalTimer()
     {
-        return answered;
+        return externalTimer;
     }
 
     /**
-     * Mark this question as answered.
+     * Mark this question as having an external timer.
      *
-     * @param answered Ignored; the question is always marked as answered.
+     * @param externalTimer Ignored; the question is always marked as having one.
      */
-    public final void markAnswered(boolean answered)
+    public final void markExternalTimer(boolean externalTimer)
     {
-        this.answered = true;
+        this.externalTimer = true;
     }
 
     /**
-     * Returns the score of the question.
+     * Returns the seconds of the external timer.
      *
-     * @return The score of the question.
+     * @return The seconds of the external timer.
      */
-    public final double getScore()
+    public final double getTimerSeconds()
     {
-        return score;
+        return timerSeconds;
     }
 
     /**
-     * Sets the score of the question.
+     * Sets the seconds of the external timer.
      *
-     * @param score The score of the question.
+     * @param timerSeconds The seconds of the external timer.
      */
-    public final void setScore(final double score)
+    public final void setTimerSeconds(final double timerSeconds)
     {
-        this.score = score;
+        this.timerSeconds = timerSeconds;
     }
 
     /**
-     * Returns the animation delay for the corresponding question sprite.
+     * Returns the level from which the external timer stops.
      *
-     * @return The animation delay.
+     * @return The level.
      */
-    public final int getAnimDelay()
+    public final int getCancelAtLevel()
     {
-        return animDelay;
+        return cancelAtLevel;
     }
 
     /**
-     * Sets the animation delay for the corresponding question sprite.
+     * Sets the level from which the external timer stops.
      *
-     * @param animDelay The animation delay.
+     * @param cancelAtLevel The level.
      */
-    public final void setAnimDelay(final int animDelay)
+    public final void setCancelAtLevel(final int cancelAtLevel)
     {
-        this.animDelay = animDelay;
+        this.cancelAtLevel = cancelAtLevel;
     }
 
     /**
-     * Returns the number of frames for the corresponding question sprite.
+     * Returns the screen of that level from which the external timer stops.
      *
-     * @return The number of frames.
+     * @return The screen.
      */
-    public final int getAnimFrames()
+    public final int getCancelAtScreen()
     {
-        return animFrames;
+        return cancelAtScreen;
     }
 
     /**
-     * Sets the number of frames for the corresponding question sprite.
+     * Sets the screen of that level from which the external timer stops.
      *
-     * @param animFrames The number of frames.
+     * @param cancelAtScreen The screen.
      */
-    public final void setAnimFrames(final int animFrames)
+    public final void setCancelAtScreen(final int cancelAtScreen)
     {
-        this.animFrames = animFrames;
+        this.cancelAtScreen = cancelAtScreen;
     }
 
     /**

@@ -235,21 +235,21 @@ public final class SoundManager implements Runnable, PlayerListener {
     }
 
     public final void scheduleSound(Question question) {
-        // A minValue of -1 marks the sequence finished at once.
-        if (question.minValue == -1.0) {
+        // A soundDelay of -1 marks the sequence finished at once.
+        if (question.soundDelay == -1.0) {
             this.finished = true;
         } else {
             this.finished = false;
         }
 
-        if (question.soundMode != null && !question.soundMode.equals("")) {
-            // targetCount becomes the question's depth. The FadeTask fires after minValue seconds:
+        if (question.soundSource != null && !question.soundSource.equals("")) {
+            // targetCount becomes the question's soundRepeats. The FadeTask fires after soundDelay seconds:
             // 2.5 gives 2500 ms.
-            instance.targetCount = question.depth;
+            instance.targetCount = question.soundRepeats;
 
             LevelController.timer.schedule(
                     new FadeTask(this),
-                    (int) (question.minValue * 1000)
+                    (int) (question.soundDelay * 1000)
             );
         }
     }
@@ -298,7 +298,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 
                 // For animated questions played with sound, the sprite returns to its first frame
                 // when the sound ends.
-                if (question.flagB && question.getSoundSetting().equalsIgnoreCase("with_sound")) {
+                if (question.hasAnimation && question.getSoundSetting().equalsIgnoreCase("with_sound")) {
                     question.getSprite().setFrame(0);
                 }
 
@@ -370,7 +370,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 
                         // The question sprite is shown and advanced one frame per music start, but
                         // only when animated is set and the question plays with_sound.
-                        if (this.animated && question.flagB &&
+                        if (this.animated && question.hasAnimation &&
                                 question.getSoundSetting().equalsIgnoreCase("with_sound")) {
                             if (!question.getSprite().isVisible()) {
                                 question.getSprite().setVisible(true);

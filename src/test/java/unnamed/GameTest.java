@@ -55,8 +55,8 @@ public class GameTest {
         assertEquals(6, LevelManager.getInstance().lastLevelType);
         assertEquals(1, LevelManager.getInstance().lastScreenId);
         Question countdown = (Question) ((World) Clock.worlds.elementAt(3)).levels.elementAt(1);
-        assertTrue(countdown.isAnswered());
-        assertEquals(10.0, countdown.getScore(), 0);
+        assertTrue(countdown.hasExternalTimer());
+        assertEquals(10.0, countdown.getTimerSeconds(), 0);
         Element background = (Element) countdown.answers.elementAt(0);
         assertEquals("background", background.kind);
     }
