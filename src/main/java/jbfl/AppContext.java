@@ -172,7 +172,7 @@ public final class AppContext implements Runnable {
         return BitmapFont.extractTag(menuXml, "splash").equals("true");
     }
 
-    public final boolean isLevelEnabled() {
+    public final boolean isSoundPromptEnabled() {
         return BitmapFont.extractTag(menuXml, "sound_prompt").equals("true");
     }
 

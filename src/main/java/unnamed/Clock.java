@@ -5,7 +5,7 @@
  * is set, then draws either the playing view (background, checkpoint, layers, rotated score and,
  * during a hint, seconds left) or the notepad and meter view. keyPressed and pointerPressed
  * forward clicks to the controller's update behind a 75 ms debounce, and the static offsets,
- * worlds, layers, cursor and paused flag are shared with other classes.
+ * worlds, layers, cursor and ticking flag are shared with other classes.
  */
 package unnamed;
 
@@ -99,7 +99,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
     /**
      * Static so other classes can set it. The frame loop in run() only does work while it is true.
      */
-    static boolean paused;
+    static boolean ticking;
 
     private int startMode;
 
@@ -206,12 +206,12 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 graphics.drawImage(this.controller.moronMeter, offsetX, offsetY, 0);
             }
 
-            // This test reduces to: the current level equals lastLevelType and screenFinished is
+            // This test reduces to: the current level equals lastLevel and screenFinished is
             // set. In that case the counter is drawn only when the sub-level is also lastScreenId,
             // and the frame ends either way.
-            if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType
-                    && (LevelController.currentLevel != LevelManager.getInstance().lastLevelType || this.controller.screenFinished)) {
-                if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType
+            if (LevelController.currentLevel == LevelManager.getInstance().lastLevel
+                    && (LevelController.currentLevel != LevelManager.getInstance().lastLevel || this.controller.screenFinished)) {
+                if (LevelController.currentLevel == LevelManager.getInstance().lastLevel
                         && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
                         && this.controller.screenFinished) {
                     graphics.drawImage(this.controller.clickAnywhere, offsetX, offsetY + 19, 0);
@@ -388,7 +388,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
         // Ends when either this canvas's running flag or Moron_Detector.running is cleared.
         while (this.running && Moron_Detector.running) {
             // idles while the flag is cleared
-            while (!paused && Moron_Detector.running) {
+            while (!ticking && Moron_Detector.running) {
                 try {
                     Thread.sleep(100L);
                 } catch (Exception ignored) {

@@ -66,7 +66,7 @@ public final class LevelController
         timer = new Timer();
         hasCheckpoint = false;
         inputEnabled = true;
-        ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+        ((World)Clock.worlds.elementAt(currentLevel-1)).current=true;
         ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
         
         shuffleOrder = new int[] {0,2,5,1,7,8,3,1,4,6,0,8,2,7,5,3,4,6};
@@ -84,12 +84,12 @@ public final class LevelController
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}
-            ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+            ((World)Clock.worlds.elementAt(currentLevel-1)).current=false;
             ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 
             if (((World)Clock.worlds.elementAt(currentLevel-1)).levels.size() > (currentSubLevel))
             {
-               ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+               ((World)Clock.worlds.elementAt(currentLevel-1)).current=true;
                currentSubLevel++;
                ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
             }
@@ -97,7 +97,7 @@ public final class LevelController
             {
                 currentLevel++;
                 currentSubLevel = 1;
-                ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=true;
+                ((World)Clock.worlds.elementAt(currentLevel-1)).current=true;
                 ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=true;
             }
             
@@ -232,8 +232,8 @@ public final class LevelController
     {
          canAct = true;
                  
-        if (currentLevel >= LevelManager.getInstance().lastLevelType && 
-            (currentLevel != LevelManager.getInstance().lastLevelType || currentSubLevel == LevelManager.getInstance().lastScreenId) )
+        if (currentLevel >= LevelManager.getInstance().lastLevel && 
+            (currentLevel != LevelManager.getInstance().lastLevel || currentSubLevel == LevelManager.getInstance().lastScreenId) )
         {  
             if (currentLevel == (((World)Clock.worlds.lastElement()).number) && currentSubLevel >= (((Question)((World)Clock.worlds.lastElement()).levels.lastElement()).id))
             {
@@ -259,7 +259,7 @@ public final class LevelController
             inputEnabled=false;    //oyunu bitir
 
             unloadLevel(currentLevel,currentSubLevel,false);
-                        ((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+                        ((World)Clock.worlds.elementAt(currentLevel-1)).current=false;
                         ((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 
             }
@@ -320,7 +320,7 @@ public final class LevelController
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
-		((World)Clock.worlds.elementAt(currentLevel-1)).checkpointed=false;
+		((World)Clock.worlds.elementAt(currentLevel-1)).current=false;
 		((Question)((World)Clock.worlds.elementAt(currentLevel-1)).levels.elementAt(currentSubLevel-1)).current=false;
 		
          
@@ -351,7 +351,7 @@ public final class LevelController
             	releaseImages();           	
             }
                         
-            Vector level = LevelManager.getInstance().levels;
+            Vector level = LevelManager.getInstance().checkpointWorlds;
        
             if (currentLevel <= Integer.parseInt((String)level.elementAt(0)))
             {
@@ -603,9 +603,9 @@ public final class LevelController
         else
         {
         	        	
-            if (currentLevel > LevelManager.getInstance().lastLevelType || failCount >=3 || screenFinished)
+            if (currentLevel > LevelManager.getInstance().lastLevel || failCount >=3 || screenFinished)
             {   
-            	if(failCount ==3 ||( currentLevel == LevelManager.getInstance().lastLevelType && currentSubLevel == LevelManager.getInstance().lastScreenId))
+            	if(failCount ==3 ||( currentLevel == LevelManager.getInstance().lastLevel && currentSubLevel == LevelManager.getInstance().lastScreenId))
             	{
             		System.out.println(" MORON MORON MORON MORON");
             		

@@ -14,8 +14,8 @@ public final class LevelManager {
 
     boolean loaded;
 
-    Vector levels;
-    int lastLevelType;
+    Vector checkpointWorlds;
+    int lastLevel;
     int lastScreenId;
 
     private LevelManager() {
@@ -27,10 +27,10 @@ public final class LevelManager {
         return instance;
     }
 
-    public static World getLevel(int levelType) {
+    public static World getLevel(int level) {
 
-        if (((World) Clock.worlds.elementAt(levelType - 1)).checkpointed)
-            return (World) Clock.worlds.elementAt(levelType - 1);
+        if (((World) Clock.worlds.elementAt(level - 1)).current)
+            return (World) Clock.worlds.elementAt(level - 1);
         else
             return null;
     }
@@ -118,7 +118,7 @@ public final class LevelManager {
 
     public final void loadLevels() {
 
-        levels = new Vector();
+        checkpointWorlds = new Vector();
 
         String game = null;
         try {
@@ -145,7 +145,7 @@ public final class LevelManager {
             levelsToParse = levelsToParse.substring(levelsToParse.indexOf("</level>") + "</level>".length(), levelsToParse.length());
         }
 
-        lastLevelType = ((World) Clock.worlds.lastElement()).number;
+        lastLevel = ((World) Clock.worlds.lastElement()).number;
         lastScreenId = ((Question) ((World) Clock.worlds.lastElement()).levels.lastElement()).id;
 
         loaded = true;

@@ -343,7 +343,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                }
 
                this.loadPending = false;
-               if(AppContext.getInstance().isLevelEnabled()) {
+               if(AppContext.getInstance().isSoundPromptEnabled()) {
                   SoundPromptCanvas prompt;
                   (prompt = new SoundPromptCanvas(this.midlet)).start();
                   prompt.awaitFinish();

@@ -34,13 +34,13 @@ public class Moron_Detector extends JBMIDlet
     
     if (AppContext.getInstance().store.get("M2-sound").equals("ON"))
     {
-      SoundManager.getInstance().paused = true;
+      SoundManager.getInstance().active = true;
       SoundManager.getInstance().thread = new Thread(SoundManager.getInstance());
       SoundManager.getInstance().thread.start();
       SoundManager.getInstance().updateVolume();
     }
     
-    Clock.paused = true;
+    Clock.ticking = true;
     currentCanvas = gameCanvas;
     if (startLevel != 1)
     {
@@ -54,7 +54,7 @@ public class Moron_Detector extends JBMIDlet
     AppContext.getInstance().addCommand(new ActionCommand(this, "clearti"));
     AppContext.getInstance().processCommands();
     
-    Clock.paused = false;
+    Clock.ticking = false;
     try { Thread.sleep(35); } catch (InterruptedException e1) { e1.printStackTrace(); }
     gameCanvas.controller.unloadLevel(LevelController.currentLevel, LevelController.currentSubLevel, true);
     LevelController.active = false;
@@ -63,7 +63,7 @@ public class Moron_Detector extends JBMIDlet
     AppContext.getInstance().store.put("level", new Integer(LevelController.currentLevel).toString());
     AppContext.getInstance().store.put("screen", new Integer(LevelController.currentSubLevel).toString());      
 
-    if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel > Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+    if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel > Integer.parseInt((String)LevelManager.getInstance().checkpointWorlds.elementAt(0)))
     { AppContext.getInstance().store.put("checkpoint", "true");
       AppContext.getInstance().store.remove("resume");
     }
@@ -71,7 +71,7 @@ public class Moron_Detector extends JBMIDlet
     { AppContext.getInstance().store.put("resume", "true");
       AppContext.getInstance().store.remove("checkpoint");
     }
-    else if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel <= Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+    else if (gameCanvas.controller.failed && LevelController.failCount < 3 && LevelController.currentLevel <= Integer.parseInt((String)LevelManager.getInstance().checkpointWorlds.elementAt(0)))
     { AppContext.getInstance().store.remove("resume");
       AppContext.getInstance().store.remove("checkpoint"); }     
   }
@@ -89,12 +89,12 @@ public class Moron_Detector extends JBMIDlet
     if (command.equals("none"))
     {
       getTime();
-      Clock.paused = true;
+      Clock.ticking = true;
       LevelController.active = true;
     }
     else if (command.equals("restartgame")) 
     { 
-        if (LevelController.currentLevel < Integer.parseInt((String)LevelManager.getInstance().levels.elementAt(0)))
+        if (LevelController.currentLevel < Integer.parseInt((String)LevelManager.getInstance().checkpointWorlds.elementAt(0)))
         { LevelController.currentLevel = 1;
           LevelController.currentSubLevel = 1;
           AppContext.getInstance().store.put("time", (new Double(timeCalculator())).toString());
@@ -104,7 +104,7 @@ public class Moron_Detector extends JBMIDlet
       restartGame(true);
     }
     else if (command.equals("checkpoint")) 
-    { ((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).checkpointed = true;
+    { ((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).current = true;
       ((Question)((World)Clock.worlds.elementAt(gameCanvas.controller.checkpointLevel-1)).levels.elementAt(LevelController.currentSubLevel-1)).current = true;
       LevelController.currentSubLevel = 1;
       startLevel = gameCanvas.controller.checkpointLevel;
@@ -148,7 +148,7 @@ public class Moron_Detector extends JBMIDlet
     score = (int)((1000.0 - timeCalculator()) * 50) + (LevelController.currentLevel * 1000);
     
     //If last level and last question and fewer than 3 fails then award more points
-    if (LevelController.currentLevel == LevelManager.getInstance().lastLevelType && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
+    if (LevelController.currentLevel == LevelManager.getInstance().lastLevel && LevelController.currentSubLevel == LevelManager.getInstance().lastScreenId
         && LevelController.failCount != 3)
        //10k for completing everything, 5k for every try under 3 went.
        score = score + 10000 + ((3-LevelController.failCount)*5000);    
@@ -190,12 +190,12 @@ public class Moron_Detector extends JBMIDlet
     {      
       //Stop ticking timer.
       running = false;
-      Clock.paused = false;
+      Clock.ticking = false;
       LevelController.active = false;
-      gameCanvas.paused = false;
+      gameCanvas.ticking = false;
       SoundManager.getInstance().pendingIndex = -1;
       SoundManager.getInstance().playRequested = false;
-      SoundManager.getInstance().paused = false;
+      SoundManager.getInstance().active = false;
       SoundManager.getInstance().playing = false;
       SoundManager.getInstance().animated = false;
       SoundManager.getInstance().finished = false;
@@ -248,8 +248,8 @@ public class Moron_Detector extends JBMIDlet
         Clock.layers.remove(Clock.layers.getLayerAt(i));
       
       //Clean the loaded levels
-      LevelManager.getInstance().levels.removeAllElements();
-      LevelManager.getInstance().levels=null;
+      LevelManager.getInstance().checkpointWorlds.removeAllElements();
+      LevelManager.getInstance().checkpointWorlds=null;
       
       gameCanvas.controller.numbersSprite = null;
       

@@ -167,7 +167,7 @@ public final class Question
         //collect the worlds that hold a checkpoint
         if (checkpoint == true)
         {
-            LevelManager.getInstance().levels.addElement(this.worldNumber + "");
+            LevelManager.getInstance().checkpointWorlds.addElement(this.worldNumber + "");
         }
     }
 

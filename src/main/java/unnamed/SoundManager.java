@@ -34,7 +34,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 
     Thread thread;
 
-    boolean paused;
+    boolean active;
 
     private long cycleStart;
     private long sleepMillis = 0L;
@@ -321,7 +321,7 @@ public final class SoundManager implements Runnable, PlayerListener {
     public final void run() {
         while (Moron_Detector.running) {
             // idles while the flag is cleared
-            while (!paused && Moron_Detector.running) {
+            while (!active && Moron_Detector.running) {
                 try {
                     Thread.sleep(100L);
                 } catch (Exception ignored) {

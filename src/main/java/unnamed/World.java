@@ -6,11 +6,11 @@ public final class World
 {    
     Vector levels;
     int number;
-    boolean checkpointed;
+    boolean current;
     
-    public World(int n, String file)
+    public World(int number, String title)
     {       
-        number=n;
+        this.number=number;
 	levels = new Vector();
     }
 }

@@ -51,8 +51,8 @@ public class GameTest {
     public void gameDataLoadsIntoWorldsWithCheckpointBounds() throws Exception {
         newGame(1);
         assertEquals(6, Clock.worlds.size());
-        assertEquals("[1, 2, 4, 5]", LevelManager.getInstance().levels.toString());
-        assertEquals(6, LevelManager.getInstance().lastLevelType);
+        assertEquals("[1, 2, 4, 5]", LevelManager.getInstance().checkpointWorlds.toString());
+        assertEquals(6, LevelManager.getInstance().lastLevel);
         assertEquals(1, LevelManager.getInstance().lastScreenId);
         Question countdown = (Question) ((World) Clock.worlds.elementAt(3)).levels.elementAt(1);
         assertTrue(countdown.hasExternalTimer());
@@ -127,7 +127,7 @@ public class GameTest {
         AppContext.getInstance().dispatch(new ActionCommand(this, "none"));
         assertEquals(time, Double.toString(midlet.timeCalculator()));
         assertEquals(2, LevelController.currentSubLevel);
-        assertTrue(Clock.paused);
+        assertTrue(Clock.ticking);
     }
 
     @Test
