@@ -17,16 +17,16 @@ public class BitmapFont implements ImageLoader
   private int height;
   private Image sheet;
   
-  public BitmapFont(String Sheet, String Data)
+  public BitmapFont(String sheetPath, String indexPath)
   {
     glyphs = new Hashtable();
-    load_bg_data(Data);
+    loadGlyphs(indexPath);
     try
-    { sheet = Image.createImage(Sheet); }
+    { sheet = Image.createImage(sheetPath); }
     catch (IOException e) { e.printStackTrace(); }
   }
 
-  private void load_bg_data(String filename)
+  private void loadGlyphs(String filename)
   {
     StringBuffer data = new StringBuffer();
     
@@ -73,16 +73,16 @@ public class BitmapFont implements ImageLoader
     }
   }
 
-  public final Image loadImage(String String)
+  public final Image loadImage(String text)
   {
     int temp_j;
     
     int count = 0;
-    for (int i = 0; i < String.length(); i++)
+    for (int i = 0; i < text.length(); i++)
     {
       //&#XXX;
-      if (String.charAt(i) == '&'
-          && String.charAt(i + 1) == '#')
+      if (text.charAt(i) == '&'
+          && text.charAt(i + 1) == '#')
       {
         count++;
         i = i + 4;
@@ -93,7 +93,6 @@ public class BitmapFont implements ImageLoader
     
     j=count;
     {
-    String text = String;
     codes = new String[j];  
     temp_j=0;
     for (int i = 0; i < j; i++)

@@ -152,7 +152,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 graphics.drawImage(((Element) background.answers.elementAt(0)).image, offsetX, offsetY, 0);
 
                 if (this.controller.hasCheckpoint) {
-                    graphics.drawImage(checkpointImage, offsetX, offsetY, 20);
+                    graphics.drawImage(checkpointImage, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // The layers hold the cursor, so it is painted over the background and the
@@ -175,7 +175,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
 
                 // The dot sits just after the last integer digit, and the decimal digit follows 5
                 // pixels further down.
-                graphics.drawImage(this.dotImage, digitX + 5, digitY - 7, 20);
+                graphics.drawImage(this.dotImage, digitX + 5, digitY - 7, Graphics.TOP | Graphics.LEFT);
                 this.digitSprites[this.tenths].setPosition(digitX, digitY + 5);
                 this.digitSprites[this.tenths].paint(graphics);
 

@@ -11,7 +11,7 @@ public class DefaultFont implements ImageLoader
 {
   private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-  public DefaultFont(String Sheet, String Data) { }
+  public DefaultFont(String sheetPath, String indexPath) { }
 
   public final Image loadImage(String text)
   {

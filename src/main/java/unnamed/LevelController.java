@@ -243,7 +243,7 @@ public final class LevelController
             screenFinished = true;
                                         
             try{    
-            moronMeter = Image.createImage("/screens/moronmetre-6.png");   //moron meter resmini goster
+            moronMeter = Image.createImage("/screens/moronmetre-6.png");   //show the moron meter
             meterBackground=Image.createImage("/screens/moronmetre.png");
             numbersImage=Image.createImage("/screens/numbers.png");
             greenLightImage=Image.createImage("/screens/greenlight.png");
@@ -256,7 +256,7 @@ public final class LevelController
             }catch(IOException e){e.printStackTrace();}           
             
             meterFrame=8;
-            inputEnabled=false;    //oyunu bitir
+            inputEnabled=false;    //end the game
 
             unloadLevel(currentLevel,currentSubLevel,false);
                         ((World)Clock.worlds.elementAt(currentLevel-1)).current=false;

@@ -17,8 +17,7 @@ public final class LoadingScreen extends GameCanvasBase implements Runnable
          submitMode = score;
          
          Display.getDisplay(detector).setCurrent(this);        
-         Thread kurcalama = new Thread(this);
-         kurcalama.start();
+         new Thread(this).start();
      }
 	
 	public final void paint(Graphics g)

@@ -29,8 +29,8 @@ public final class Menu {
    public Menu(String id, String xml) {
       this.id = id;
       TextLayout layout = new TextLayout(BitmapFont.extractTag(xml, "background"));
-      layout.setSpacing(BitmapFont.extractIntTag(xml, "h_anchor"));
-      layout.setSize(BitmapFont.extractIntTag(xml, "v_anchor"));
+      layout.setHorizontalAnchor(BitmapFont.extractIntTag(xml, "h_anchor"));
+      layout.setVerticalAnchor(BitmapFont.extractIntTag(xml, "v_anchor"));
       this.layouts.addElement(layout);
       this.titleY = BitmapFont.extractIntTag(xml, "title_y");
       this.textY = BitmapFont.extractIntTag(xml, "text_y");

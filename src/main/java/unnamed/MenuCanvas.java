@@ -40,7 +40,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(255, 255, 255);
-            g.drawString("Loading...", this.getWidth() / 2, this.getHeight() / 2, 65);
+            g.drawString("Loading...", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
          } else {
             AppContext context = jbfl.AppContext.getInstance();
             Image image;
@@ -54,7 +54,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                   if(context.isSplashEnabled()) {
                      g.setColor(0, 0, 0);
                      g.fillRect(0, 0, this.getWidth(), this.getHeight());
-                     g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, 3);
+                     g.drawImage(image, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                   }
                }
 
@@ -74,10 +74,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                   image = context.loadImage((new StringBuffer()).append(layout.getLabel()).append("").toString());
                   int x = layout.getOffsetX();
                   int y = layout.getOffsetY();
-                  if(layout.getSpacing() == 1) {
+                  if(layout.getHorizontalAnchor() == Graphics.HCENTER) {
                      x = x + this.getWidth() / 2;
                      left = Math.min(left, x - image.getWidth() / 2);
-                  } else if(layout.getSpacing() == 8) {
+                  } else if(layout.getHorizontalAnchor() == Graphics.RIGHT) {
                      x = x + this.getWidth();
                      left = Math.min(left, x - image.getWidth());
                   } else {
@@ -85,10 +85,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                   }
 
                   maxWidth = Math.max(maxWidth, image.getWidth());
-                  if(layout.getSize() == 2) {
+                  if(layout.getVerticalAnchor() == Graphics.VCENTER) {
                      y = y + this.getHeight() / 2;
                      top = Math.min(top, y - image.getHeight() / 2);
-                  } else if(layout.getSize() == 32) {
+                  } else if(layout.getVerticalAnchor() == Graphics.BOTTOM) {
                      y = y + this.getHeight();
                      top = Math.min(top, y - image.getHeight());
                   } else {
@@ -96,7 +96,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                   }
 
                   maxHeight = Math.max(maxHeight, image.getHeight());
-                  g.drawImage(image, x, y, layout.getSpacing() | layout.getSize());
+                  g.drawImage(image, x, y, layout.getHorizontalAnchor() | layout.getVerticalAnchor());
                }
 
                // negative insets are relative to the bottom/right edge of the background
@@ -120,7 +120,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                String text;
                if(!(text = this.menu.getText()).equals("")) {
                   if(text.indexOf(';') == -1) {
-                     g.drawImage(TextRenderer.getInstance().render(text, this.menu.getFontName()), this.getWidth() / 2, top + this.menu.getTextOffset(), 17);
+                     g.drawImage(TextRenderer.getInstance().render(text, this.menu.getFontName()), this.getWidth() / 2, top + this.menu.getTextOffset(), Graphics.HCENTER | Graphics.TOP);
                   } else {
                      String[] lines = TextUtil.split(text, ';');
                      int lineY = top + this.menu.getTextOffset();
@@ -132,9 +132,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
                         image = TextRenderer.getInstance().render(lines[j], this.menu.getFontName());
                         if(j == 0) {
-                           g.drawImage(image, this.getWidth() / 2, lineY, 17);
+                           g.drawImage(image, this.getWidth() / 2, lineY, Graphics.HCENTER | Graphics.TOP);
                         } else {
-                           g.drawImage(image, left + this.menu.getLeftX() + 10, lineY, 20);
+                           g.drawImage(image, left + this.menu.getLeftX() + 10, lineY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         lineY += image.getHeight() + 2;
@@ -192,28 +192,28 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                   int textOffset = (rowHeight - image.getHeight()) / 2;
                   if(this.menu.getAlignment().equals("left")) {
                      if(row == this.menu.getSelectedIndex()) {
-                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), this.menu.getLeftX() + left, rowY, 20);
+                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), this.menu.getLeftX() + left, rowY, Graphics.TOP | Graphics.LEFT);
                      } else {
-                        g.drawImage(context.loadImage(this.menu.getNormalImage()), this.menu.getLeftX() + left, rowY, 20);
+                        g.drawImage(context.loadImage(this.menu.getNormalImage()), this.menu.getLeftX() + left, rowY, Graphics.TOP | Graphics.LEFT);
                      }
 
-                     g.drawImage(image, this.menu.getLeftX() + 10 + left, rowY + textOffset, 20);
+                     g.drawImage(image, this.menu.getLeftX() + 10 + left, rowY + textOffset, Graphics.TOP | Graphics.LEFT);
                   } else if(this.menu.getAlignment().equals("right")) {
                      if(row == this.menu.getSelectedIndex()) {
-                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), left + maxWidth - this.menu.getRightX(), rowY, 24);
+                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), left + maxWidth - this.menu.getRightX(), rowY, Graphics.TOP | Graphics.RIGHT);
                      } else {
-                        g.drawImage(context.loadImage(this.menu.getNormalImage()), left + maxWidth - this.menu.getRightX(), rowY, 24);
+                        g.drawImage(context.loadImage(this.menu.getNormalImage()), left + maxWidth - this.menu.getRightX(), rowY, Graphics.TOP | Graphics.RIGHT);
                      }
 
-                     g.drawImage(image, left + maxWidth - this.menu.getRightX() - 10, rowY + textOffset, 24);
+                     g.drawImage(image, left + maxWidth - this.menu.getRightX() - 10, rowY + textOffset, Graphics.TOP | Graphics.RIGHT);
                   } else if(this.menu.getAlignment().equals("center")) {
                      if(row == this.menu.getSelectedIndex()) {
-                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY, 17);
+                        g.drawImage(context.loadImage(this.menu.getSelectedImage()), left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY, Graphics.HCENTER | Graphics.TOP);
                      } else {
-                        g.drawImage(context.loadImage(this.menu.getNormalImage()), left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY, 17);
+                        g.drawImage(context.loadImage(this.menu.getNormalImage()), left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY, Graphics.HCENTER | Graphics.TOP);
                      }
 
-                     g.drawImage(image, left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY + textOffset, 17);
+                     g.drawImage(image, left + (maxWidth - this.menu.getRightX() + this.menu.getLeftX()) / 2, rowY + textOffset, Graphics.HCENTER | Graphics.TOP);
                   }
                }
 
@@ -228,25 +228,25 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
          int action = this.getGameAction(keyCode);
          MenuEntry entry = (MenuEntry)this.menu.getEntries().elementAt(this.menu.getSelectedIndex());
          switch(action) {
-         case 1:
+         case UP:
             this.menu.moveUp();
             break;
-         case 2:
+         case LEFT:
             if(entry.getAction() == null) {
                String previous = entry.previousOption();
                AppContext.getInstance().applyOption(this.menu, entry, previous);
             }
             break;
-         case 5:
+         case RIGHT:
             if(entry.getAction() == null) {
                String next = entry.nextOption();
                AppContext.getInstance().applyOption(this.menu, entry, next);
             }
             break;
-         case 6:
+         case DOWN:
             this.menu.moveDown();
             break;
-         case 8:
+         case FIRE:
             if(entry.getAction() != null) {
                AppContext.getInstance().dispatch(new ActionCommand(this, entry.getAction()));
             } else {

@@ -64,7 +64,7 @@ public final class MidiPlayer {
 
    public final boolean isPlaying() {
       if(this.enabled && this.player != null) {
-         if(this.player.getState() == 400) {
+         if(this.player.getState() == Player.STARTED) {
             return true;
          }
 

@@ -259,11 +259,10 @@ public final class SoundManager implements Runnable, PlayerListener {
             if (this.players == null) {
                 throw new SoundException(this, "Player is not ready.");
             } else if (index < this.players.length && index >= 0) {
-                // State 0 is Player.CLOSED. The current copy is checked, then the next copy in the
-                // row is started, cycling over the row length: with 3 copies, successive calls
-                // start copies 1, 2 and 0.
+                // The current copy is checked, then the next copy in the row is started, cycling
+                // over the row length: with 3 copies, successive calls start copies 1, 2 and 0.
                 if (this.players[index][this.playerIndex[index]] != null
-                        && this.players[index][this.playerIndex[index]].getState() != 0) {
+                        && this.players[index][this.playerIndex[index]].getState() != Player.CLOSED) {
                     this.playerIndex[index] = (this.playerIndex[index] + 1) % this.players[0].length;
                     this.players[index][this.playerIndex[index]].start();
                 }
@@ -361,7 +360,7 @@ public final class SoundManager implements Runnable, PlayerListener {
                     }
 
                     if (this.musicPlayers[index] != null
-                            && this.musicPlayers[index].getState() != 0
+                            && this.musicPlayers[index].getState() != Player.CLOSED
                             && this.playing) {
                         this.musicPlayers[index].start();
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds a label together with its spacing, size and offset values.
+ * Holds a label together with its horizontal and vertical anchors and offset values.
  */
 public final class TextLayout
 {
@@ -21,14 +21,14 @@ public final class TextLayout
     private int offsetY = 0;
 
     /**
-     * Spacing.
+     * Horizontal anchor (Graphics.LEFT, HCENTER or RIGHT).
      */
-    private int spacing = 4;
+    private int horizontalAnchor = 4;
 
     /**
-     * Size.
+     * Vertical anchor (Graphics.TOP, VCENTER or BOTTOM).
      */
-    private int size = 16;
+    private int verticalAnchor = 16;
 
     /**
      * Constructor.
@@ -42,47 +42,47 @@ public final class TextLayout
     }
 
     /**
-     * Returns the spacing.
+     * Returns the horizontal anchor.
      * 
      * 
-     * @return The spacing.
+     * @return The horizontal anchor.
      */
-    public final int getSpacing()
+    public final int getHorizontalAnchor()
     {
-        return spacing;
+        return horizontalAnchor;
     }
 
     /**
-     * Sets the spacing.
+     * Sets the horizontal anchor.
      * 
      * 
-     * @param spacing The spacing.
+     * @param horizontalAnchor The horizontal anchor.
      */
-    public final void setSpacing(final int spacing)
+    public final void setHorizontalAnchor(final int horizontalAnchor)
     {
-        this.spacing = spacing;
+        this.horizontalAnchor = horizontalAnchor;
     }
 
     /**
-     * Returns the size.
+     * Returns the vertical anchor.
      * 
      * 
-     * @return The size.
+     * @return The vertical anchor.
      */
-    public final int getSize()
+    public final int getVerticalAnchor()
     {
-        return size;
+        return verticalAnchor;
     }
 
     /**
-     * Sets the size.
+     * Sets the vertical anchor.
      * 
      * 
-     * @param size The size.
+     * @param verticalAnchor The vertical anchor.
      */
-    public final void setSize(final int size)
+    public final void setVerticalAnchor(final int verticalAnchor)
     {
-        this.size = size;
+        this.verticalAnchor = verticalAnchor;
     }
 
     /**
