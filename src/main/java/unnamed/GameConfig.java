@@ -53,9 +53,9 @@ public final class GameConfig
             fontXML = rawFontXML.substring(rawFontXML.indexOf("<font>"), rawFontXML.indexOf("</font>") + "</font>".length());
             TextRecord font = new TextRecord(this);
             font.name = BitmapFont.extractTag(fontXML, "name");
-            font.value = BitmapFont.extractTag(fontXML, "type");
-            font.path = BitmapFont.extractTag(fontXML, "png_file");
-            font.extra = BitmapFont.extractTag(fontXML, "index_file");
+            font.type = BitmapFont.extractTag(fontXML, "type");
+            font.pngFile = BitmapFont.extractTag(fontXML, "png_file");
+            font.indexFile = BitmapFont.extractTag(fontXML, "index_file");
 
             fontConfigs.put(font.name, font);
             rawFontXML = rawFontXML.substring(rawFontXML.indexOf("</font>") + "</font>".length());
@@ -68,13 +68,13 @@ public final class GameConfig
 
         if (fontConfig == null) { throw new NullPointerException("Font doesn't exits."); }
 
-        if (fontConfig.value.equalsIgnoreCase("HEX"))
+        if (fontConfig.type.equalsIgnoreCase("HEX"))
         {
-            fonts.put(name, new BitmapFont(fontConfig.path, fontConfig.extra));
+            fonts.put(name, new BitmapFont(fontConfig.pngFile, fontConfig.indexFile));
             return;
         }
 
-        fonts.put(name, new DefaultFont(fontConfig.path, fontConfig.extra));
+        fonts.put(name, new DefaultFont(fontConfig.pngFile, fontConfig.indexFile));
     }
 
     public final String getDomain()

@@ -3,9 +3,9 @@ package unnamed;
 final class TextRecord {
 
 	public String name;
-    public String value;
-    public String path;
-    public String extra;
+    public String type;
+    public String pngFile;
+    public String indexFile;
 
     private TextRecord(GameConfig config, byte depth) {
 	}
