@@ -1,5 +1,5 @@
 /*
- * Holds one level item's state: its index, label, animation frame range and speed, sprite and
+ * Holds one level item's state: its world number, label, animation frame range and speed, sprite and
  * image, and an optional title and description.
  */
 package unnamed;
@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Element {
-   int index;
+   int worldNumber;
 
    String label;
 
@@ -41,8 +41,8 @@ public final class Element {
    boolean hovered;
    int clicks;
 
-   public Element(int x, int y, int index) {
-      this.index = index;
+   public Element(int id, int screenId, int worldNumber) {
+      this.worldNumber = worldNumber;
    }
 
    public final void setTitle(String title) {

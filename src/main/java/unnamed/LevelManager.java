@@ -83,7 +83,7 @@ public final class LevelManager {
 
         for (int j = 0; j < screen.answers.size(); j++) {
             element = (Element) screen.answers.elementAt(j);
-            resPath = "level" + element.index + "/";
+            resPath = "level" + element.worldNumber + "/";
             if (!element.kind.equalsIgnoreCase("background")) {
                 try {
                     element.image = Image.createImage("/sprites/" + resPath + element.imageName);
