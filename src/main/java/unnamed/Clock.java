@@ -3,7 +3,7 @@
  * the LevelController and starts a ClockTask on a Timer. It then loops about every 35 ms, moving
  * the cursor from key states and requesting repaints. paint() shows a loading screen until ready
  * is set, then draws either the playing view (background, checkpoint, layers, rotated score and,
- * during a hint, seconds left) or the notepad and meter view. keyPressed and pointerPressed
+ * during a countdown, seconds left) or the notepad and meter view. keyPressed and pointerPressed
  * forward clicks to the controller's update behind a 75 ms debounce, and the static offsets,
  * worlds, layers, cursor and ticking flag are shared with other classes.
  */
@@ -263,7 +263,7 @@ public final class Clock extends GameCanvasBase implements Runnable {
                 case -201:
                 case -202:
                 // These actions open the pause menu only when the controller is idle (no
-                // animation, dialog or level change) and input is enabled.
+                // wait, click or after-click timer running) and input is enabled.
                 case 209:
                     if (!this.controller.waitTimerRunning
                             && !this.controller.clickTimerRunning

@@ -184,7 +184,7 @@ public final class LevelController
         if(pause==false)
         {
         
-        if (((Question)currentLevel).timeToWait != 0.0)
+        if (currentLevel.timeToWait != 0.0)
         {
             currentLevel.locked = true;
             waitTimerRunning=true;
@@ -203,7 +203,7 @@ public final class LevelController
             timer.schedule(new LevelTimeoutTask(this,currentLevel), ((int)currentLevel.timeToWait) * 1000);
         }
 
-        if (((Question)currentLevel).timeToClick != 0.0)
+        if (currentLevel.timeToClick != 0.0)
         {
             canAct = false;
             clickTimerRunning=true;
