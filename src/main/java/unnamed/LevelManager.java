@@ -245,10 +245,8 @@ public final class LevelManager {
                 String soundSource = sub1.substring(sub1.indexOf("<sound_source>") + "<sound_source>".length(), sub1.indexOf("</sound_source>"));
                 if (minTime.equalsIgnoreCase("")) minTime = "0";
                 if (soundDepth.equalsIgnoreCase("")) soundDepth = "0";
-                double soundDelay = Integer.parseInt(minTime);
-                screen.soundDelay = soundDelay;
-                int soundRepeats = Integer.parseInt(soundDepth);
-                screen.soundRepeats = soundRepeats;
+                screen.soundDelay = Integer.parseInt(minTime);
+                screen.soundRepeats = Integer.parseInt(soundDepth);
                 screen.soundSource = soundSource;
             }
 
