@@ -10,4 +10,4 @@ java stubs/ScoreServer.java 8765 &
 server=$!
 trap 'kill $server' EXIT
 java -cp target/stubs:target/microemulator-2.0.4.jar:target/game-1.0.jar org.microemu.app.Main \
-    --resizableDevice 240 320 --propertiesjad target/game-1.0.jad unnamed.Moron_Detector
+    --appclassloader system --resizableDevice 240 320 --propertiesjad target/game-1.0.jad unnamed.Moron_Detector
